@@ -1,0 +1,8 @@
+package com.drarozo.update.service;
+
+/**
+ * 下载进度回调
+ */
+public interface ICallbackResult {
+    void OnBackResult(Object obj);
+}
