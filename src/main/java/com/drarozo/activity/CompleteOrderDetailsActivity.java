@@ -131,7 +131,7 @@ public class CompleteOrderDetailsActivity extends BaseActivity {
                 }
             }
         });
-        SignaturePopu.showAtLocation(findViewById(R.id.title_back), Gravity.BOTTOM, 0, 0);
+        SignaturePopu.showAtLocation((View) findViewById(R.id.title_back), Gravity.BOTTOM, 0, 0);
     }
     private void initView() {
         llorder = (LinearLayout) findViewById(R.id.ll_order_add);//渲染产品

@@ -506,7 +506,7 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
 
                 });
 
-                SignaturePopu.showAtLocation(findViewById(R.id.title_back),
+                SignaturePopu.showAtLocation((View) findViewById(R.id.title_back),
                         Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.signater_right://业主签字
@@ -537,7 +537,7 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
                     }
                 });
 
-                SignaturePopu.showAtLocation(findViewById(R.id.title_back),
+                SignaturePopu.showAtLocation((View) findViewById(R.id.title_back),
                         Gravity.BOTTOM, 0, 0);
                 break;
 

@@ -305,8 +305,8 @@ public class FragmentHome extends Fragment {
                 for (int i = 0; i < count; i++) {
                     priducOb = new JSONObject();
                     priducOb.put("ProductId", hotelProducts.get(i).getProductId());
-                    View view = priducList.getChildAt(i);
-                    EditText etOutputnum = view.findViewById(R.id.et_outputnum);
+                    View itemView = priducList.getChildAt(i);
+                    EditText etOutputnum = itemView.findViewById(R.id.et_outputnum);
                     String OutputNum = etOutputnum.getText().toString();
                     priducOb.put("OutputNum", OutputNum);
                     Array.add(priducOb);

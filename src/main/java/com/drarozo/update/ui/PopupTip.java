@@ -38,7 +38,7 @@ public class PopupTip {
     }
 
     public static PopupTip getPopupTip(Activity context) {
-        if (popupTip == null) {
+        if (popupTip == null || popupTip.mContext != context) {//换了Activity时重新创建
             popupTip = new PopupTip(context);
         }
 

@@ -33,22 +33,39 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.drarozo.KApplication;
 import com.drarozo.R;
 import com.drarozo.utils.Constant;
 import com.drarozo.utils.DLog;
 import com.drarozo.utils.GlideUtil;
+import com.drarozo.utils.HttpUtils;
+import com.drarozo.utils.ToastUtils;
 import com.drarozo.utils.UriUtil;
 import com.drarozo.widget.SignaturePopu;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Screen with two signature pads (left and right) and a picker that loads an album or camera image
  * into imageView. TAKE_PHOTO_TAG is used both as the permission request code and as the camera
- * result code.
+ * result code. The signed-for order (int extra OrderId) is submitted with both uploaded signatures
+ * by determine_btn.
  */
-public class ListActiity extends Activity implements View.OnClickListener {
+public class OrderSigningActivity extends Activity implements View.OnClickListener {
 
     /**
      * Both onRequestPermissionsResult and onActivityResult switch on this value, so it must stay
@@ -63,6 +80,10 @@ public class ListActiity extends Activity implements View.OnClickListener {
     public ImageView signatuerRight;
     private Uri imageUri;
     private File tempFile;
+    private int orderid;
+    private static final OkHttpClient client = new OkHttpClient();
+    private String SignatureImage = "";//司机签字
+    private String SignatureImages = "";//酒店签字
     /**
      * This handler is created in a field initializer while the activity is constructed on the main
      * thread, so it is bound to the main looper. That lets the save thread hand it an ImageView
@@ -74,6 +95,7 @@ public class ListActiity extends Activity implements View.OnClickListener {
         public void handleMessage(@NonNull Message msg) {
             Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/qm.png");
             ((ImageView) msg.obj).setImageBitmap(bitmap);
+            uploadImage("http://api.orders.example/API/Upload/ImgUpload", new File("/sdcard/qm.png"), msg.obj == signatuerLeft);
         }
     };
     @Override
@@ -90,6 +112,7 @@ public class ListActiity extends Activity implements View.OnClickListener {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
+        orderid = getIntent().getIntExtra("OrderId", 0);
         initView();
     }
 
@@ -98,6 +121,7 @@ public class ListActiity extends Activity implements View.OnClickListener {
         signatuerLeft.setOnClickListener(this);
         signatuerRight = findViewById(R.id.signater_right);
         signatuerRight.setOnClickListener(this);
+        findViewById(R.id.determine_btn).setOnClickListener(this);
     }
 
     @Override
@@ -287,7 +311,7 @@ public class ListActiity extends Activity implements View.OnClickListener {
      * Shown after a denial. The positive button opens this app's system details page.
      */
     public void openAppDetails() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(ListActiity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(OrderSigningActivity.this);
         builder.setMessage("拍照需要访问 “摄像头” 和 “外部存储器”，请到 “应用信息 -> 权限” 中授予！");
         builder.setPositiveButton("去手动授权", new DialogInterface.OnClickListener() {
             @Override
@@ -313,6 +337,9 @@ public class ListActiity extends Activity implements View.OnClickListener {
         // Each pad creates a fresh SignaturePopu in the same field. The listener reads that field,
         // so it always acts on the popup created last.
         switch (v.getId()) {
+            case R.id.determine_btn:
+                submit();
+                break;
             case R.id.signater_left:
                 SignaturePopu = new SignaturePopu(this);
                 SignaturePopu.setOnItemClickListener(new SignaturePopu.OnItemClickListener() {
@@ -342,7 +369,7 @@ public class ListActiity extends Activity implements View.OnClickListener {
                     }
                 });
 
-                SignaturePopu.showAtLocation(findViewById(R.id.title_back), Gravity.BOTTOM, 0, 0);
+                SignaturePopu.showAtLocation((View) findViewById(R.id.title_back), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.signater_right:
                 SignaturePopu = new SignaturePopu(this);
@@ -369,7 +396,7 @@ public class ListActiity extends Activity implements View.OnClickListener {
                     }
                 });
 
-                SignaturePopu.showAtLocation(findViewById(R.id.title_back), Gravity.BOTTOM, 0, 0);
+                SignaturePopu.showAtLocation((View) findViewById(R.id.title_back), Gravity.BOTTOM, 0, 0);
                 break;
         }
 
@@ -386,5 +413,71 @@ public class ListActiity extends Activity implements View.OnClickListener {
                 SignaturePopu.saveBitmap(mHandler, imageView);
             }
         }).start();
+    }
+
+    //签名图片上传到服务器，左边是司机，右边是酒店
+    private void uploadImage(String url, File file, final boolean left) {
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), file);
+        RequestBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getAbsolutePath(), fileBody)
+                .build();
+        Request request = new Request.Builder().url(url).post(requestBody).build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                JSONObject json = JSON.parseObject(response.body().string());
+                if (json.getInteger("ErrCode") == 0) {
+                    if (left) {
+                        SignatureImage = json.getString("model");
+                    } else {
+                        SignatureImages = json.getString("model");
+                    }
+                }
+            }
+        });
+    }
+
+    //提交签收
+    private void submit() {
+        if (SignatureImage.isEmpty()) {
+            ToastUtils.showToast("请司机先签字");
+            return;
+        }
+        if (SignatureImages.isEmpty()) {
+            ToastUtils.showToast("请酒店签字");
+            return;
+        }
+        JSONObject jsonParam = new JSONObject();
+        jsonParam.put("OrderId", orderid);
+        jsonParam.put("SignatureImage", SignatureImage);
+        jsonParam.put("SignatureImages", SignatureImages);
+        Map<String, String> parmes = new HashMap<String, String>();
+        parmes.put("data", jsonParam.toJSONString());
+        HttpUtils.doHttpReqeust("POST", "http://api.orders.example/api/Order/UpdateFinishOrder", parmes, new HttpUtils.StringCallback() {
+            @Override
+            public void onSuccess(String json) {
+                JSONObject JSON1 = JSON.parseObject(json);
+                if (JSON1 == null) return;
+                if (JSON1.getInteger("Code").intValue() == 1) {
+                    ToastUtils.showToast(JSON1.getString("Message"));
+                    finish();
+                } else if (JSON1.getInteger("Code").intValue() == 401) {
+                    startActivity(new Intent(OrderSigningActivity.this, LoginActivity.class));
+                } else {
+                    ToastUtils.showToast(JSON1.getString("Message"));
+                }
+            }
+
+            @Override
+            public void onFaileure(int code, Exception e) {
+                ToastUtils.showToast(e.getMessage());
+            }
+        });
     }
 }

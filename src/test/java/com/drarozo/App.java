@@ -1,0 +1,157 @@
+package com.drarozo;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drarozo.activity.SplashActivity;
+import com.drarozo.utils.HttpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+
+/** Test helper: the stub backend, the app's start and login as a user runs them, and waiting for the app's calls. */
+public final class App {
+    public static final String PWD = "123456";
+
+    private App() {
+    }
+
+    /** Starts the stub backend once and gives every test the seeded state. */
+    public static void fresh() {
+        stub.Backend.start();
+        stub.Backend.reset();
+        try {
+            // the fast-click guard's last click is static and would outlive the previous test's virtual clock
+            Field f = com.drarozo.utils.Utils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.set(null, -1000L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the app from its launcher, waits out the splash and returns the screen that follows. */
+    public static Activity launch() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return next(splash);
+    }
+
+    /** Logs in from the app's start with a seeded account and returns MainActivity. */
+    public static Activity login(String phone) {
+        Activity login = launch();
+        type(login, R.id.phone, phone);
+        type(login, R.id.pwd, PWD);
+        click(login, R.id.iv_checkbox);
+        click(login, R.id.loging);
+        return next(login);
+    }
+
+    /** Builds and shows the activity that {@code from} started last, as the system would. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("nothing started from " + from.getClass().getSimpleName());
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        settle();
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    /** A tap: the virtual clock moves on first, as a user's pause does, so the app's fast-click guard lets it through. */
+    public static void click(View v) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        if (!v.performClick()) throw new AssertionError("no click listener on " + v);
+        settle();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every text shown under a view, in order, one per line. */
+    public static String texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return String.join("\n", out);
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Runs the main looper until the app's HTTP calls have answered and their callbacks have run. */
+    public static void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 1500 && quiet < 3; i++) {
+            shadowOf(getMainLooper()).idle();
+            boolean idle = calls() == 0 && shadowOf(getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            pause();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (for work that runs off HttpUtils, such as uploads). */
+    public static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 1500; i++) {
+            settle();
+            if (condition.getAsBoolean()) return;
+            pause();
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    private static int calls() {
+        try {
+            Field f = HttpUtils.class.getDeclaredField("client");
+            f.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) f.get(null);
+            return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
