@@ -119,6 +119,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnableToLogin);
         super.onDestroy();
     }
 }

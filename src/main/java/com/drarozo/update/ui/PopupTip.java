@@ -75,7 +75,7 @@ public class PopupTip {
             }
         });
         if (upDateApp.getForce() == 0) {
-            root.findViewById(R.id.cancel_iv).setVisibility(View.GONE);
+            root.findViewById(R.id.cancel_iv).setVisibility(View.VISIBLE);
         } else {
             root.findViewById(R.id.cancel_iv).setVisibility(View.INVISIBLE);
         }
