@@ -729,7 +729,7 @@ public class FragmentHome extends Fragment {
                     hotelProducts = new ArrayList<>();
                     hotelProducts = (ArrayList<HotelProduct>) JSON.parseArray(jsonArray.toString(), HotelProduct.class);
                     if (priducList != null) {
-                        if (priducList.getChildCount() > 1) {
+                        if (priducList.getChildCount() > 0) {
                             priducList.removeAllViews();
                         }
                     }
@@ -1001,6 +1001,8 @@ public class FragmentHome extends Fragment {
                         tvFoole.setText(fool[0] + "楼");
                         flootid = fool[0];
                         getHotelprdoc();
+                    } else {
+                        tvFoole.setText("");
                     }
                 }
 
