@@ -89,10 +89,10 @@ public class FragmentMine extends Fragment {
             }
         });
         ((TextView) rootView.findViewById(R.id.date_time)).setText(getMonth());
-        pageIndex++;
+        pageIndex = 1;
         driverOrders = new ArrayList<>();
         initWashRecyclerView();
-        GetDriverOrder(getData(), getData());
+        GetDriverOrder(startTime = getData(), endTime = getData());
     }
 
     private void initWashRecyclerView() {
@@ -123,6 +123,8 @@ public class FragmentMine extends Fragment {
         map.put("facid", FacID + "");
         map.put("begintime", begintime);
         map.put("endtime", endtime);
+        map.put("pageSize", pageSize + "");
+        map.put("pageIndex", pageIndex + "");
         HttpUtils.doHttpReqeust("GET", "http://api.laundry.example/api/WashingFactory/GetDriverOrder?", map, new HttpUtils.StringCallback() {
             @Override
             public void onSuccess(String result) {
