@@ -1045,7 +1045,7 @@ public class FragmentHome extends Fragment {
                 tvFoole.setText(foolts[i]);
                 flootid = arr_data[i];
                 if (role == 3) {
-                    GetOrderProductHotel(flootid + "", getData(), getData());
+                    GetOrderProductHotel(flootid + "", startTime.equals("") ? getData() : startTime, endTime.equals("") ? getData() : endTime);
                 } else if (role == 2) {
                     getHotelprdoc();
                 }

@@ -448,6 +448,9 @@ public class FragmentRecovery extends Fragment {
                             tagtime =  year + "" + (month + 1) ;
                         }
                         hotelAdapter.dataList.clear();//清空
+                        hotelAdapter.notifyDataSetChanged();
+                        time = tagtime;
+                        pageIndex = 1;
                         getHotelRecycleOrder(tagtime);
                         Date.setText((month+1)+"");
                     }
