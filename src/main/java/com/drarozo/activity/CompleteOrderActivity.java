@@ -258,15 +258,8 @@ public class CompleteOrderActivity extends BaseActivity {
         mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // Same guard as initRecyclerView: blocks repeat loads until a full page arrives.
-                if (!isLastPage) {
-                    isLastPage = true;
-                    pageIndex += 1;
-                    initView(time);
-                    adapter.setLoadState(1);
-                } else {
-                    adapter.setLoadState(2);
-                }
+                // getAunt sends no page, so GetOrder has answered the whole month: nothing is left to load.
+                adapter.setLoadState(2);
             }
         });
     }
