@@ -217,7 +217,8 @@ public class ConfirmOrderActivity extends BaseActivity {
         mPopWindow = new PopupWindow(inflate, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, true);
         mPopWindow.setOutsideTouchable(false);
-        mPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        View inflate1 = LayoutInflater.from(this).inflate(R.layout.activity_order_confirm, null);
+        mPopWindow.showAtLocation(inflate1, Gravity.CENTER, 0, 0);
 
         RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rl_dialog_login_out);
 

@@ -45,6 +45,9 @@ public class DubleDatePickerDialog extends AlertDialog implements DialogInterfac
         mDatePickerEnd.setCalendarViewShown(false);
         mDatePickerStart.init(year, monthOfYear, dayOfMonth, this);
         mDatePickerEnd.init(year, monthOfYear, dayOfMonth, this);
+        //点击日期文字选中对应选择器当前显示的日期（不用先滚动）
+        TV_Left.setOnClickListener(v -> onDateChanged(mDatePickerStart, mDatePickerStart.getYear(), mDatePickerStart.getMonth(), mDatePickerStart.getDayOfMonth()));
+        TV_Right.setOnClickListener(v -> onDateChanged(mDatePickerEnd, mDatePickerEnd.getYear(), mDatePickerEnd.getMonth(), mDatePickerEnd.getDayOfMonth()));
 
         LinearLayout layout = new LinearLayout(themeContext);
         layout.setOrientation(LinearLayout.VERTICAL);
