@@ -237,7 +237,7 @@ public class CompleteOrderActivity extends BaseActivity {
                     // The response sets it false again only when a full page came back.
                     isLastPage = true;
                     pageIndex += 1;
-                    initView(getMonth());
+                    initView(time == null ? getMonth() : time);
                     adapter.setLoadState(1);
                 } else {
                     adapter.setLoadState(2);
@@ -360,6 +360,7 @@ public class CompleteOrderActivity extends BaseActivity {
                     Date.setText(month+"");
                 }else {
                     adapter.dataList.clear();
+                    pageIndex = 1;
                     initView(time);
                     Date.setText(month+"");
                 }

@@ -111,7 +111,7 @@ public class FirstOrderActivity extends BaseActivity {
         HotelId = getIntent().getIntExtra("HotelId", 0);
         floor = getIntent().getStringExtra("Floor");
         llorder = findViewById(R.id.ll_order_add);
-        orderFeibiao = findViewById(R.id.ll_order_add);
+        orderFeibiao = findViewById(R.id.ll_order_feibiao);
         orderFeibiaoTip = findViewById(R.id.order_feibiao_tip);
         orderFeibiaoTip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,7 +343,7 @@ public class FirstOrderActivity extends BaseActivity {
                 tv_pollution.addTextChangedListener(listener2);
 
                 EditText tv_breakage = view.findViewById(R.id.tv_breakage);
-                tv_breakage.setText(hotelFulls.getIncomeNum() + "");
+                tv_breakage.setText(hotelFulls.getDifferenceValue() + "");
                 EditTextChangeListener listener3 = new EditTextChangeListener(i, tv_pollution, 6);
                 tv_breakage.addTextChangedListener(listener3);
                 orderFeibiao.addView(view);
@@ -362,7 +362,7 @@ public class FirstOrderActivity extends BaseActivity {
                 tv_pollution.addTextChangedListener(listener2);
 
                 EditText tv_breakage = view.findViewById(R.id.tv_breakage);
-                tv_breakage.setText(hotelFulls.getIncomeNum() + "");
+                tv_breakage.setText(hotelFulls.getDifferenceValue() + "");
                 EditTextChangeListener listener3 = new EditTextChangeListener(i, tv_pollution, 6);
                 tv_breakage.addTextChangedListener(listener3);
                 llorder.addView(view);
@@ -423,6 +423,7 @@ public class FirstOrderActivity extends BaseActivity {
         HttpUtils.doHttpReqeust("POST", "http://api.laundry-orders.example/api/Hotel/AddOrder", map, new HttpUtils.StringCallback() {
             @Override
             public void onSuccess(String response) {
+                progressDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 Log.e("数据", response);
                 if (jsonObject == null) {
@@ -445,6 +446,7 @@ public class FirstOrderActivity extends BaseActivity {
             @Override
             public void onFaileure(int statusCode, Exception e) {
                 ToastUtils.showToast(e.getMessage());
+                progressDialog.dismiss();
             }
         });
     }
@@ -550,7 +552,7 @@ public class FirstOrderActivity extends BaseActivity {
                 break;
             case TAKE_PHOTO_TAG:
                 DLog.e("相机");
-                Uri file = Uri.fromFile(tempFile);
+                Uri file = tempFile != null ? Uri.fromFile(tempFile) : imageUri;
                 String imgPath = UriUtil.getFilePathByUri(getBaseContext(), file); // 根据图片的uri获取图片的绝对路径
                 long fileSize = getFileSize(imgPath);
                 if (fileSize > 100) {

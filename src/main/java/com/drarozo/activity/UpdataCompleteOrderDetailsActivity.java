@@ -113,7 +113,7 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
         tv_foole = (TextView) findViewById(R.id.tv_foole);
         llorder  = (LinearLayout) findViewById(R.id.ll_order_add);
 
-        orderFeibiao = (LinearLayout)findViewById(R.id.ll_order_add);
+        orderFeibiao = (LinearLayout)findViewById(R.id.ll_order_feibiao);
         orderFeibiaoTip = (TextView) findViewById(R.id.order_feibiao_tip);
         orderFeibiaoTip.setOnClickListener(new View.OnClickListener() {
             @Override
