@@ -4,20 +4,30 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarozo.activity.SplashActivity;
 import com.drarozo.utils.HttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -94,6 +104,53 @@ public final class App {
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The screen of MainActivity's tab that shows. */
+    public static View shown(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) return f.getView();
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    /** data_pick's range dialog as a user works it: turns the pickers given (null: left untouched), then 确定. */
+    public static void pickRange(View screen, LocalDate start, LocalDate end) {
+        click(screen.findViewById(R.id.data_pick));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<DatePicker> pickers = pickers(dialog.getWindow().getDecorView());
+        LocalDate[] dates = {start, end};
+        for (int i = 0; i < 2; i++) {
+            if (dates[i] != null) pickers.get(i).updateDate(dates[i].getYear(), dates[i].getMonthValue() - 1, dates[i].getDayOfMonth());
+        }
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    public static List<DatePicker> pickers(View v) {
+        List<DatePicker> out = new ArrayList<>();
+        if (v instanceof DatePicker) out.add((DatePicker) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(pickers(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** A fling to the end of the list, as a user scrolls to load the next page. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
+    }
+
+    /** A finger stroke across a signature pad. */
+    public static void draw(View pad) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 10 + i * 30, 10 + i * 15, 0));
+        }
     }
 
     public static String toast() {

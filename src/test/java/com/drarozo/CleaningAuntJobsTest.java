@@ -6,21 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drarozo.activity.OrderDetailsActivity;
-import com.drarozo.fragment.FragmentRecovery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,23 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The factory cleaning aunt (role 2, 13800000002, factory 1): her jobs from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CleaningAuntJobsTest {
     private static final String AUNT = "13800000002";
-    private static final OkHttpClient client = new OkHttpClient();
 
     @Before
     public void setUp() {
@@ -66,7 +51,7 @@ public class CleaningAuntJobsTest {
         assertEquals("床单/1.5m\n0\n被罩/1.8m\n0\n枕套/48x74\n0\n拖鞋/均码\n0", App.texts(main.findViewById(R.id.ll_order_add)));
 
         // the driver's open order for that floor holds her counts
-        JSONArray lines = get("http://api.linen.example/Api/Order/GetUnfishDriverOrder?hotelid=1&id=7&floor=4").getJSONArray("DataBase");
+        JSONArray lines = Orders.get("http://api.linen.example/Api/Order/GetUnfishDriverOrder?hotelid=1&id=7&floor=4").getJSONObject("Data").getJSONArray("DataBase");
         assertEquals("[5,3,0,2]", JSON.toJSONString(lines.stream().map(l -> ((JSONObject) l).getIntValue("OutputNum")).toArray()));
 
         // reopening her Home shows them prefilled
@@ -95,7 +80,7 @@ public class CleaningAuntJobsTest {
         Orders.complete(2, "2", new int[]{3, 4, 4, 0, 1, 0});
         Activity main = App.login(AUNT);
         App.click(main, R.id.tab_recovery);
-        RecyclerView list = recovery(main).findViewById(R.id.recyclerview);
+        RecyclerView list = App.shown(main).findViewById(R.id.recyclerview);
         List<JSONObject> orders = stub.Backend.state.orders;
         assertEquals(orders.get(1).getString("OrderTime") + "\n4\n1\n0\n0\n" + orders.get(0).getString("OrderTime") + "\n14\n2\n1\n1", App.texts(list));
     }
@@ -107,7 +92,7 @@ public class CleaningAuntJobsTest {
         Orders.confirm(orderId);
         Activity main = App.login(AUNT);
         App.click(main, R.id.tab_recovery);
-        App.click(((RecyclerView) recovery(main).findViewById(R.id.recyclerview)).getChildAt(0));
+        App.click(((RecyclerView) App.shown(main).findViewById(R.id.recyclerview)).getChildAt(0));
         Activity details = App.next(main);
         assertTrue(details instanceof OrderDetailsActivity);
         assertEquals("回收酒店:海景酒店", App.text(details, R.id.orde_hotel_name));
@@ -129,28 +114,15 @@ public class CleaningAuntJobsTest {
         assertEquals("http://user.app.example/#/shou?id=1", browser.getDataString());
     }
 
-    /** The Recovery tab's screen. */
-    private static View recovery(Activity main) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentRecovery) return f.getView();
-        }
-        throw new AssertionError("no Recovery tab");
-    }
-
     /** The driver adds two photos to the order he submitted, as OrderUpdataActivity uploads them and submits again. */
     private static void photos(int orderId) {
         StringBuilder paths = new StringBuilder();
-        for (int i = 0; i < 2; i++) {
-            RequestBody photo = RequestBody.create(MediaType.parse("image/jpg"), new File("src/main/res/mipmap-mdpi/phone.png"));
-            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "/sdcard/photo" + i + ".png", photo).build();
-            paths.append(call(new Request.Builder().url("https://api.laundry-orders.example/API/Upload/ImgUpload").post(body)).getString("model")).append('*');
-        }
+        for (int i = 0; i < 2; i++) paths.append(Orders.upload(Orders.image("jpg"), "/sdcard/photo" + i + ".jpg")).append('*');
         JSONObject add = new JSONObject();
         add.put("OrderId", orderId + "");
         add.put("Product", new JSONArray());
         add.put("PicturePath", paths.toString());
-        call(new Request.Builder().url("https://api.laundry-orders.example/Api/Driver/UpdateDriverUnfinishOrderDetails")
-                .post(new FormBody.Builder().add("add", add.toJSONString()).build()));
+        Orders.post("https://api.laundry-orders.example/Api/Driver/UpdateDriverUnfinishOrderDetails", "add", add);
     }
 
     /** Taps a selector and then the row at {@code index} of the popup list it opens. */
@@ -165,17 +137,5 @@ public class CleaningAuntJobsTest {
     private static void counts(Activity main, String... counts) {
         LinearLayout rows = main.findViewById(R.id.ll_order_add);
         for (int i = 0; i < counts.length; i++) ((EditText) rows.getChildAt(i).findViewById(R.id.et_outputnum)).setText(counts[i]);
-    }
-
-    private static JSONObject get(String url) {
-        return call(new Request.Builder().url(url)).getJSONObject("Data");
-    }
-
-    private static JSONObject call(Request.Builder request) {
-        try (Response response = client.newCall(request.build()).execute()) {
-            return JSON.parseObject(response.body().string());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

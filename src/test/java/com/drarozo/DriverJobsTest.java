@@ -14,10 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -45,24 +40,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.YearMonth;
-
-import javax.imageio.ImageIO;
-
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The driver's (role 7) jobs, run from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +117,7 @@ public class DriverJobsTest {
         // once the hotel has confirmed, the difference order shows the problem counts and both photos
         Orders.confirm(signing.getIntent().getIntExtra("OrderId", 0));
         App.click(main, R.id.tab_recovery);
-        App.click(((RecyclerView) tab(main).findViewById(R.id.recyclerview)).getChildAt(0));
+        App.click(((RecyclerView) App.shown(main).findViewById(R.id.recyclerview)).getChildAt(0));
         Activity details = App.next(main);
         assertEquals("重污\n床单/1.5m\n2\n返洗\n床单/1.5m\n1\n破损\n床单/1.5m\n3",
                 App.texts(details.findViewById(R.id.zhongwu)) + "\n" + App.texts(details.findViewById(R.id.fanxi)) + "\n" + App.texts(details.findViewById(R.id.posun)));
@@ -205,7 +187,7 @@ public class DriverJobsTest {
     public void driverSeesThisMonthsTotalsAndPicksAnotherMonth() {
         Orders.complete(1, "3", new int[]{1, 20, 18, 0, 0, 0}, new int[]{2, 10, 10, 0, 0, 0});
         Orders.complete(2, "2", new int[]{1, 5, 5, 0, 0, 0});
-        View home = tab(App.login(DRIVER));
+        View home = App.shown(App.login(DRIVER));
         String totals = "床单\n25件\n被罩\n10件\n合计:\n35件";
         assertEquals(totals, App.texts(home.findViewById(R.id.recyclerview)));
         App.click(home.findViewById(R.id.data_pick));
@@ -222,13 +204,13 @@ public class DriverJobsTest {
     public void driverPagesThroughTheCompletedOrdersOfAMonth() {
         for (int i = 0; i < 21; i++) Orders.complete(1, "3", new int[]{1, 10 + i, 10, 0, 0, 0});
         Activity main = App.login(DRIVER);
-        App.click(tab(main).findViewById(R.id.ll_look_all));
+        App.click(App.shown(main).findViewById(R.id.ll_look_all));
         Activity list = App.next(main);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         assertEquals("已完成单量：21", App.text(list, R.id.tv_total_order));
         assertEquals(20, orders(rows));
         assertTrue(App.texts(rows.getChildAt(0)).endsWith("海景酒店\n30\n10"));
-        scrollToEnd(rows);
+        App.scrollToEnd(rows);
         assertEquals(21, orders(rows));
 
         App.click(list, R.id.ll_time_show);
@@ -239,7 +221,7 @@ public class DriverJobsTest {
         pickMonth(YearMonth.now());
         assertEquals(YearMonth.now().getMonthValue() + "", App.text(list, R.id.order_moth));
         assertEquals(20, orders(rows));
-        scrollToEnd(rows);
+        App.scrollToEnd(rows);
         assertEquals(21, orders(rows));
     }
 
@@ -298,7 +280,7 @@ public class DriverJobsTest {
         Orders.complete(1, "5", new int[]{1, 20, 17, 1, 2, 0}, new int[]{2, 6, 6, 0, 0, 3});
         Activity main = App.login(DRIVER);
         App.click(main, R.id.tab_recovery);
-        RecyclerView list = tab(main).findViewById(R.id.recyclerview);
+        RecyclerView list = App.shown(main).findViewById(R.id.recyclerview);
         assertEquals(1, orders(list));
         assertTrue(App.texts(list.getChildAt(0)).endsWith("海景酒店\n1\n2\n3"));
         App.click(list.getChildAt(0));
@@ -316,7 +298,7 @@ public class DriverJobsTest {
         Orders.complete(2, "2", new int[]{1, 5, 5, 0, 0, 0});
         Activity main = App.login(DRIVER);
         App.click(main, R.id.tab_mine);
-        View mine = tab(main);
+        View mine = App.shown(main);
         String texts = App.texts(mine);
         for (String shown : new String[]{"陈师傅", "洁净洗涤厂", "驾龄\n8年", "配置车型\n厢式货车", "车牌号码\n浙A12345", "本月已完成单量\n2"}) {
             assertTrue(texts, texts.contains(shown));
@@ -331,7 +313,7 @@ public class DriverJobsTest {
 
     /** Home: hotel list, hotel at position (0 海景酒店, 1 山城酒店, 2 新开酒店) -> AddOrderActivity. */
     private static Activity openHotel(Activity main, int position) {
-        App.click(tab(main).findViewById(R.id.home_select));
+        App.click(App.shown(main).findViewById(R.id.home_select));
         pick(position);
         return App.next(main);
     }
@@ -347,19 +329,12 @@ public class DriverJobsTest {
     /** Mine: this month's completed orders, the order at index -> CompleteOrderDetailsActivity. */
     private static Activity openCompleted(Activity main, int index) {
         App.click(main, R.id.tab_mine);
-        App.click(tab(main).findViewById(R.id.four_ll));
+        App.click(App.shown(main).findViewById(R.id.four_ll));
         Activity list = App.next(main);
         App.click(((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(index));
         Activity details = App.next(list);
         assertEquals(CompleteOrderDetailsActivity.class, details.getClass());
         return details;
-    }
-
-    private static View tab(Activity main) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) return f.getView();
-        }
-        throw new AssertionError("no tab shown");
     }
 
     /** Taps a row of the list in the popup shown last. */
@@ -398,13 +373,6 @@ public class DriverJobsTest {
         App.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** Swipes up to the end of the list, as a finger does. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        App.settle();
-    }
-
     // ---- the device: camera, gallery, signature pad ----
 
     /** Camera tile, then camera or album; the device hands back a real photo. */
@@ -419,27 +387,15 @@ public class DriverJobsTest {
                 : a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         File file = new File(com.drarozo.utils.UriUtil.getFilePathByUri(a, uri));
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), image("jpg"));
+        Files.write(file.toPath(), Orders.image("jpg"));
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, source == R.id.ll_me_camera ? null : new Intent().setData(uri));
         App.settle();
-    }
-
-    private static byte[] image(String format) throws IOException {
-        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillOval(100, 100, 300, 200);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, format, out);
-        return out.toByteArray();
     }
 
     /** Draws on the pad that padId opens and saves; waits until the screen holds the upload. */
     private static void sign(Activity a, int padId, String field) {
         App.click(a, padId);
-        View pad = popup().findViewById(R.id.signatuer_view);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 30, 0));
+        App.draw(popup().findViewById(R.id.signatuer_view));
         App.click(popup().findViewById(R.id.id_save));
         App.until(() -> held(a, field).length() > 0);
     }
@@ -463,33 +419,17 @@ public class DriverJobsTest {
 
     // ---- state made as the driver's screens send it ----
 
-    private static final OkHttpClient http = new OkHttpClient();
-
     /**
      * A completed order of 海景酒店 floor 3 with two photos (OrderUpdataActivity) and both signatures
      * (OrderSigningActivity), confirmed by the hotel. Lines as in Orders.deliver.
      */
-    private static void signedOrder(int[]... lines) throws IOException {
+    private static void signedOrder(int[]... lines) {
         int id = Orders.deliver(1, "3", lines);
-        String photos = upload(image("jpg"), "a.jpg") + "*" + upload(image("jpg"), "b.jpg") + "*";
-        post("https://api.laundry-orders.example/Api/Driver/UpdateDriverUnfinishOrderDetails", "add",
-                "{\"OrderId\":\"" + id + "\",\"Product\":[],\"PicturePath\":\"" + photos + "\"}");
-        post("http://api.orders.example/api/Order/UpdateFinishOrder", "data", "{\"OrderId\":" + id + ",\"SignatureImage\":\""
-                + upload(image("png"), "/sdcard/qm.png") + "\",\"SignatureImages\":\"" + upload(image("png"), "/sdcard/qm.png") + "\"}");
+        String photos = Orders.upload(Orders.image("jpg"), "a.jpg") + "*" + Orders.upload(Orders.image("jpg"), "b.jpg") + "*";
+        Orders.post("https://api.laundry-orders.example/Api/Driver/UpdateDriverUnfinishOrderDetails", "add",
+                JSON.parseObject("{\"OrderId\":\"" + id + "\",\"Product\":[],\"PicturePath\":\"" + photos + "\"}"));
+        Orders.post("http://api.orders.example/api/Order/UpdateFinishOrder", "data", JSON.parseObject("{\"OrderId\":" + id
+                + ",\"SignatureImage\":\"" + Orders.upload() + "\",\"SignatureImages\":\"" + Orders.upload() + "\"}"));
         Orders.confirm(id);
-    }
-
-    private static String upload(byte[] image, String name) throws IOException {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("image/jpg"), image)).build();
-        try (Response r = http.newCall(new Request.Builder().url("http://api.orders.example/API/Upload/ImgUpload").post(body).build()).execute()) {
-            return JSON.parseObject(r.body().string()).getString("model");
-        }
-    }
-
-    private static void post(String url, String field, String json) throws IOException {
-        try (Response r = http.newCall(new Request.Builder().url(url).post(new FormBody.Builder().add(field, json).build()).build()).execute()) {
-            assertEquals(1, JSON.parseObject(r.body().string()).getIntValue("Code"));
-        }
     }
 }

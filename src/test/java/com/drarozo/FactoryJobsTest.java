@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -29,17 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** The washing factory's jobs (role 1, 13800000001, factory 1) on orders made as the driver and the hotel aunt make them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +45,18 @@ public class FactoryJobsTest {
         // the newest (row 1): the driver then changes its collected count from 10 to 8
         changeOrder(Orders.complete(1, "4", new int[]{1, 10, 10, 0, 0, 0}), new int[]{1, 10, 8, 0, 0, 0});
         Activity main = App.login(FACTORY);
-        View home = shown(main);
+        View home = App.shown(main);
         RecyclerView list = home.findViewById(R.id.recyclerview);
         assertTrue(App.texts(list.getChildAt(0)).endsWith("海景酒店\n10\n8"));
         assertEquals(Color.parseColor("#F44336"), ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getCurrentTextColor());
         assertEquals(Color.parseColor("#FF333333"), ((TextView) list.getChildAt(1).findViewById(R.id.tv_time)).getCurrentTextColor());
 
-        assertTrue(App.texts(scrollToEnd(list, 20)).endsWith("山城酒店\n7\n6"));
+        assertTrue(App.texts(row(list, 20)).endsWith("山城酒店\n7\n6"));
 
-        pickRange(home, TODAY.minusDays(1), TODAY.plusDays(1));
-        assertEquals(TODAY.minusDays(1) + "至" + TODAY.plusDays(1), text(home, R.id.date_time));
+        App.pickRange(home, TODAY.minusDays(1), TODAY.plusDays(1));
+        assertEquals(TODAY.minusDays(1) + "至" + TODAY.plusDays(1), App.text(home, R.id.date_time));
         assertEquals(21, list.getAdapter().getItemCount());
-        pickRange(home, TODAY.minusDays(2), TODAY.minusDays(1));
+        App.pickRange(home, TODAY.minusDays(2), TODAY.minusDays(1));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
@@ -78,7 +64,7 @@ public class FactoryJobsTest {
     public void tappingACompletedOrderOpensItsDetail() {
         int id = Orders.complete(1, "3", new int[]{1, 10, 8, 2, 1, 0}, new int[]{3, 6, 6, 0, 0, 1});
         Activity main = App.login(FACTORY);
-        App.click(((RecyclerView) shown(main).findViewById(R.id.recyclerview)).getChildAt(0));
+        App.click(((RecyclerView) App.shown(main).findViewById(R.id.recyclerview)).getChildAt(0));
         Activity detail = App.next(main);
         assertEquals(WashOrderDetailActiity.class, detail.getClass());
         String texts = App.texts(detail.getWindow().getDecorView());
@@ -94,14 +80,14 @@ public class FactoryJobsTest {
         makeBilledOrders();
         Activity main = App.login(FACTORY);
         App.click(main, R.id.tab_recovery);
-        View records = shown(main);
+        View records = App.shown(main);
         RecyclerView list = records.findViewById(R.id.recyclerview);
         // 海景酒店: 15 x 2.0 + 4 x 2.5 + heavy soil 2 x 4.0 - re-wash 2 x 1.5 = 45; 山城酒店: 10 x 0.8 = 8
         assertEquals("海景酒店\n2\n45", App.texts(list.getChildAt(0)));
         assertEquals("山城酒店\n1\n8", App.texts(list.getChildAt(1)));
 
-        pickRange(records, TODAY.minusMonths(2), TODAY.minusMonths(1));
-        assertEquals(TODAY.minusMonths(2) + "至" + TODAY.minusMonths(1), text(records, R.id.date_time));
+        App.pickRange(records, TODAY.minusMonths(2), TODAY.minusMonths(1));
+        assertEquals(TODAY.minusMonths(2) + "至" + TODAY.minusMonths(1), App.text(records, R.id.date_time));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
@@ -110,8 +96,8 @@ public class FactoryJobsTest {
         makeBilledOrders();
         Activity main = App.login(FACTORY);
         App.click(main, R.id.tab_recovery);
-        View records = shown(main);
-        pickRange(records, TODAY.minusMonths(1), TODAY.plusMonths(1));
+        View records = App.shown(main);
+        App.pickRange(records, TODAY.minusMonths(1), TODAY.plusMonths(1));
         App.click(((RecyclerView) records.findViewById(R.id.recyclerview)).getChildAt(0));
         Activity bill = App.next(main);
         assertEquals(BillDetailActiity.class, bill.getClass());
@@ -126,12 +112,12 @@ public class FactoryJobsTest {
         makeBilledOrders();
         Activity main = App.login(FACTORY);
         App.click(main, R.id.tab_mine);
-        View mine = shown(main);
+        View mine = App.shown(main);
         RecyclerView list = mine.findViewById(R.id.recyclerview);
         assertEquals("陈师傅\n3\n29\n29", App.texts(list.getChildAt(0)));
 
-        pickRange(mine, TODAY.minusMonths(2), TODAY.minusMonths(1));
-        assertEquals(TODAY.minusMonths(2) + "至" + TODAY.minusMonths(1), text(mine, R.id.date_time));
+        App.pickRange(mine, TODAY.minusMonths(2), TODAY.minusMonths(1));
+        assertEquals(TODAY.minusMonths(2) + "至" + TODAY.minusMonths(1), App.text(mine, R.id.date_time));
         assertEquals("陈师傅\n0\n0\n0", App.texts(list.getChildAt(0)));
     }
 
@@ -141,7 +127,7 @@ public class FactoryJobsTest {
         Orders.complete(2, "2", new int[]{2, 5, 5, 0, 0, 0});
         Activity main = App.login(FACTORY);
         App.click(main, R.id.tab_mine);
-        App.click(((RecyclerView) shown(main).findViewById(R.id.recyclerview)).getChildAt(0));
+        App.click(((RecyclerView) App.shown(main).findViewById(R.id.recyclerview)).getChildAt(0));
         Activity orders = App.next(main);
         assertEquals(DriverOrderDetailsActivity.class, orders.getClass());
         RecyclerView list = orders.findViewById(R.id.recyclerview);
@@ -158,13 +144,13 @@ public class FactoryJobsTest {
         Activity main = App.login(FACTORY);
         for (int tab : new int[]{R.id.tab_home, R.id.tab_recovery, R.id.tab_mine}) {
             App.click(main, tab);
-            View shown = shown(main);
-            String month = text(shown, R.id.date_time);
-            pickRange(shown, null, TODAY.minusDays(1));
+            View shown = App.shown(main);
+            String month = App.text(shown, R.id.date_time);
+            App.pickRange(shown, null, TODAY.minusDays(1));
             assertEquals("请选择输入开始日期", App.toast());
-            pickRange(shown, TODAY.minusDays(1), null);
+            App.pickRange(shown, TODAY.minusDays(1), null);
             assertEquals("请选择输入结束日期", App.toast());
-            assertEquals(month, text(shown, R.id.date_time));
+            assertEquals(month, App.text(shown, R.id.date_time));
             assertEquals(2, ((RecyclerView) shown.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         }
     }
@@ -176,43 +162,12 @@ public class FactoryJobsTest {
         Orders.complete(2, "2", new int[]{3, 10, 10, 0, 0, 0});
     }
 
-    /** The tab's fragment that is shown. */
-    private static View shown(Activity main) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) return f.getView();
-        }
-        throw new AssertionError("no tab shown");
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Scrolls the list to its end as a user's swipe does (loading the next page) and returns the row at position. */
-    private static View scrollToEnd(RecyclerView list, int position) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        App.settle();
+    private static View row(RecyclerView list, int position) {
+        App.scrollToEnd(list);
         list.scrollToPosition(position);
         App.settle();
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    /** data_pick, then the start and end pickers turned to the dates (null: left untouched) and 确定. */
-    private static void pickRange(View tab, LocalDate start, LocalDate end) {
-        App.click(tab.findViewById(R.id.data_pick));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<DatePicker> pickers = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), pickers);
-        LocalDate[] dates = {start, end};
-        for (int i = 0; i < 2; i++) {
-            if (dates[i] != null) pickers.get(i).updateDate(dates[i].getYear(), dates[i].getMonthValue() - 1, dates[i].getDayOfMonth());
-        }
-        App.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
-    private static void collect(View v, List<DatePicker> out) {
-        if (v instanceof DatePicker) out.add((DatePicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /**
@@ -232,12 +187,6 @@ public class FactoryJobsTest {
         data.put("PicturePath", "");
         data.put("Remark", "回收少2件");
         data.put("Product", products);
-        Request post = new Request.Builder().url("http://api.orders.example/api/Order/UpdateFinishOrder")
-                .post(new FormBody.Builder().add("data", data.toJSONString()).build()).build();
-        try (Response reply = new OkHttpClient().newCall(post).execute()) {
-            assertEquals(1, JSON.parseObject(reply.body().string()).getIntValue("Code"));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        Orders.post("http://api.orders.example/api/Order/UpdateFinishOrder", "data", data);
     }
 }

@@ -7,23 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drarozo.activity.HotelAuntOrderActivity;
@@ -35,19 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
+import java.time.LocalDate;
 import java.util.Calendar;
-import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The hotel aunt's jobs (role 4, and role 5 where it shares them), from the app's start against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,10 +114,7 @@ public class HotelAuntJobsTest {
         Activity main = App.login(AUNT);
         assertEquals("床单/1.5m\n10\n8\n2\n被罩/1.8m\n5\n4\n1\n枕套/48x74\n0\n0\n0\n拖鞋/均码\n0\n0\n0\n合计：\n15\n12\n3",
                 App.texts(main.findViewById(R.id.ll_content_item)));
-        AlertDialog range = rangeDialog(main);
-        pickers(range.getWindow().getDecorView()).get(0).updateDate(YEAR - 1, 0, 1);
-        pickers(range.getWindow().getDecorView()).get(1).updateDate(YEAR - 1, 0, 31);
-        App.click(range.getButton(DialogInterface.BUTTON_POSITIVE));
+        App.pickRange(App.shown(main), LocalDate.of(YEAR - 1, 1, 1), LocalDate.of(YEAR - 1, 1, 31));
         assertEquals((YEAR - 1) + "-01-01至" + (YEAR - 1) + "-01-31", App.text(main, R.id.date_time));
         assertTrue(App.texts(main.findViewById(R.id.ll_content_item)).endsWith("合计：\n0\n0\n0"));
     }
@@ -141,12 +122,9 @@ public class HotelAuntJobsTest {
     @Test
     public void recycleRangeNeedsBothDates() {
         Activity main = App.login(AUNT);
-        AlertDialog range = rangeDialog(main);
-        App.click(range.getButton(DialogInterface.BUTTON_POSITIVE));
+        App.pickRange(App.shown(main), null, null);
         assertEquals("请选择输入开始日期", App.toast());
-        range = rangeDialog(main);
-        pickers(range.getWindow().getDecorView()).get(0).updateDate(YEAR - 1, 0, 1);
-        App.click(range.getButton(DialogInterface.BUTTON_POSITIVE));
+        App.pickRange(App.shown(main), LocalDate.of(YEAR - 1, 1, 1), null);
         assertEquals("请选择输入结束日期", App.toast());
     }
 
@@ -174,7 +152,7 @@ public class HotelAuntJobsTest {
         int id = Orders.deliver(1, "3", lines);
         photo(id, lines);
         Orders.confirm(id);
-        sign(id, upload(), upload());
+        sign(id, Orders.upload(), Orders.upload());
         Activity detail = open(completedList(App.login(AUNT)));
         assertEquals("3楼", App.text(detail, R.id.tv_foole));
         assertEquals(id + "", App.text(detail, R.id.order_id));
@@ -199,7 +177,7 @@ public class HotelAuntJobsTest {
         assertNull(((ImageView) detail.findViewById(R.id.signater_right)).getDrawable());
         App.click(detail, R.id.updataOrder);
         View pad = latestPopup().getContentView();
-        draw(pad.findViewById(R.id.signatuer_view));
+        App.draw(pad.findViewById(R.id.signatuer_view));
         App.click(pad.findViewById(R.id.id_save));
         App.until(detail::isFinishing);
         assertEquals("补签成功", App.toast());
@@ -294,52 +272,12 @@ public class HotelAuntJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static AlertDialog rangeDialog(Activity main) {
-        App.click(main, R.id.data_pick);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static List<DatePicker> pickers(View v) {
-        List<DatePicker> out = new ArrayList<>();
-        if (v instanceof DatePicker) out.add((DatePicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(pickers(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
     private static void swipeUp(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 280, 0));
         for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100, 280 - i * 25, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 30, 0));
         App.settle();
-    }
-
-    /** A finger stroke across the signature pad. */
-    private static void draw(View pad) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 10 + i * 30, 10 + i * 15, 0));
-        }
-    }
-
-    private static JSONObject call(Request.Builder request) {
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return JSON.parseObject(response.body().string());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A picture uploaded as the driver's screens upload photos and signatures; returns its stored path. */
-    private static String upload() {
-        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, png);
-        RequestBody file = RequestBody.create(MediaType.parse("image/png"), png.toByteArray());
-        return call(new Request.Builder().url("http://api.orders.example/API/Upload/ImgUpload").post(new MultipartBody.Builder()
-                .setType(MultipartBody.FORM).addFormDataPart("file", "/sdcard/qm.png", file).build())).getString("model");
     }
 
     /** The driver resubmits the delivered order's counts with a photo, as OrderUpdataActivity sends them. */
@@ -354,9 +292,8 @@ public class HotelAuntJobsTest {
         JSONObject add = new JSONObject();
         add.put("OrderId", orderId + "");
         add.put("Product", counts);
-        add.put("PicturePath", upload() + "*");
-        call(new Request.Builder().url("https://api.laundry-orders.example/Api/Driver/UpdateDriverUnfinishOrderDetails")
-                .post(new FormBody.Builder().add("add", add.toJSONString()).build()));
+        add.put("PicturePath", Orders.upload() + "*");
+        Orders.post("https://api.laundry-orders.example/Api/Driver/UpdateDriverUnfinishOrderDetails", "add", add);
     }
 
     /** Both signatures stored on the order, as the driver's signing screen (OrderSigningActivity) sends them. */
@@ -365,7 +302,6 @@ public class HotelAuntJobsTest {
         data.put("OrderId", orderId);
         data.put("SignatureImage", driver);
         data.put("SignatureImages", hotel);
-        call(new Request.Builder().url("http://api.orders.example/api/Order/UpdateFinishOrder")
-                .post(new FormBody.Builder().add("data", data.toJSONString()).build()));
+        Orders.post("http://api.orders.example/api/Order/UpdateFinishOrder", "data", data);
     }
 }

@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,18 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelManagementJobsTest {
@@ -56,21 +39,21 @@ public class HotelManagementJobsTest {
     public void hotelManagerSeesDeliveredAndRecoveredTotalsByFloorAndDateRange() {
         Orders.complete(1, "3", new int[]{1, 10, 8, 1, 2, 3});
         Orders.complete(1, "4", new int[]{2, 6, 5, 0, 0, 0});
-        View home = shown(App.login(MANAGER));
+        View home = App.shown(App.login(MANAGER));
         assertEquals("床单/1.5m\n10\n8\n被罩/1.8m\n6\n5", table(home, R.id.peisong_list));
         assertEquals("品名\n重污\n破损\n返洗", App.texts(home.findViewById(R.id.huishou_list).findViewById(R.id.ll_list_item)));
         assertEquals("床单/1.5m\n1\n3\n2", table(home, R.id.huishou_list));
         pickFloor(home, 1);
-        assertEquals("4楼", text(home, R.id.tv_foole));
+        assertEquals("4楼", App.text(home, R.id.tv_foole));
         assertEquals("被罩/1.8m\n6\n5", table(home, R.id.peisong_list));
         assertEquals("", table(home, R.id.huishou_list));
         LocalDate start = LocalDate.now().minusMonths(1).withDayOfMonth(1), end = start.plusMonths(1).minusDays(1);
-        pickRange(home, start, end);
-        assertEquals(start + "至" + end, text(home, R.id.date_time));
+        App.pickRange(home, start, end);
+        assertEquals(start + "至" + end, App.text(home, R.id.date_time));
         assertEquals("", table(home, R.id.peisong_list));
         pickFloor(home, 0); // the chosen range still holds
         assertEquals("", table(home, R.id.peisong_list));
-        pickRange(home, LocalDate.now().minusDays(1), LocalDate.now().plusDays(1));
+        App.pickRange(home, LocalDate.now().minusDays(1), LocalDate.now().plusDays(1));
         assertEquals("床单/1.5m\n10\n8", table(home, R.id.peisong_list));
         assertEquals("床单/1.5m\n1\n3\n2", table(home, R.id.huishou_list));
     }
@@ -78,15 +61,15 @@ public class HotelManagementJobsTest {
     @Test
     public void hotelManagerDateRangeNeedsStartAndEndDates() {
         Orders.complete(1, "3", new int[]{1, 10, 8, 0, 0, 0});
-        View home = shown(App.login(MANAGER));
-        String month = text(home, R.id.date_time);
-        pickRange(home, null, null);
+        View home = App.shown(App.login(MANAGER));
+        String month = App.text(home, R.id.date_time);
+        App.pickRange(home, null, null);
         assertEquals("请选择输入开始日期", App.toast());
-        pickRange(home, LocalDate.now().minusMonths(1), null);
+        App.pickRange(home, LocalDate.now().minusMonths(1), null);
         assertEquals("请选择输入结束日期", App.toast());
-        pickRange(home, null, LocalDate.now().minusMonths(1));
+        App.pickRange(home, null, LocalDate.now().minusMonths(1));
         assertEquals("请选择输入开始日期", App.toast());
-        assertEquals(month, text(home, R.id.date_time));
+        assertEquals(month, App.text(home, R.id.date_time));
         assertEquals("床单/1.5m\n10\n8", table(home, R.id.peisong_list));
     }
 
@@ -95,24 +78,24 @@ public class HotelManagementJobsTest {
         for (int i = 0; i < 16; i++) Orders.complete(1, i == 0 ? "4" : "3", new int[]{1, 10 + i, 8, 0, 0, 0});
         Activity main = App.login(MANAGER);
         App.click(main, R.id.tab_recovery);
-        View records = shown(main);
+        View records = App.shown(main);
         RecyclerView list = records.findViewById(R.id.recyclerview);
-        assertEquals("已完成单量：16", text(records, R.id.tv_total_order));
+        assertEquals("已完成单量：16", App.text(records, R.id.tv_total_order));
         assertEquals(15, rows(list));
         assertTrue(row(list, 0).endsWith("\n3楼\n25\n8"));
-        scrollToEnd(list);
+        App.scrollToEnd(list);
         assertEquals(16, rows(list));
         assertTrue(row(list, 15).endsWith("\n4楼\n10\n8"));
         LocalDate before = LocalDate.now().minusMonths(1);
         pickMonth(records, before);
-        assertEquals(before.getMonthValue() + "", text(records, R.id.order_moth));
-        assertEquals("已完成单量：0", text(records, R.id.tv_total_order));
+        assertEquals(before.getMonthValue() + "", App.text(records, R.id.order_moth));
+        assertEquals("已完成单量：0", App.text(records, R.id.tv_total_order));
         assertEquals(0, rows(list));
         assertFalse(App.texts(list).contains("楼"));
         pickMonth(records, LocalDate.now());
-        assertEquals("已完成单量：16", text(records, R.id.tv_total_order));
+        assertEquals("已完成单量：16", App.text(records, R.id.tv_total_order));
         assertEquals(15, rows(list));
-        scrollToEnd(list);
+        App.scrollToEnd(list);
         assertEquals(16, rows(list));
     }
 
@@ -120,12 +103,12 @@ public class HotelManagementJobsTest {
     public void hotelManagerOpensAnOrderRecord() {
         int orderId = Orders.complete(1, "3", new int[]{1, 10, 8, 1, 2, 3}, new int[]{3, 4, 4, 0, 0, 0});
         // the driver adds photos and both signatures to the completed order, as UpdataCompleteOrderDetailsActivity sends them
-        String photos = upload() + "*" + upload() + "*";
-        post("http://api.orders.example/api/Order/UpdateFinishOrder", "data", "{\"OrderId\":" + orderId + ",\"SignatureImage\":\""
-                + upload() + "\",\"SignatureImages\":\"" + upload() + "\",\"PicturePath\":\"" + photos + "\"}");
+        String photos = Orders.upload() + "*" + Orders.upload() + "*";
+        Orders.post("http://api.orders.example/api/Order/UpdateFinishOrder", "data", JSONObject.parseObject("{\"OrderId\":" + orderId
+                + ",\"SignatureImage\":\"" + Orders.upload() + "\",\"SignatureImages\":\"" + Orders.upload() + "\",\"PicturePath\":\"" + photos + "\"}"));
         Activity main = App.login(MANAGER);
         App.click(main, R.id.tab_recovery);
-        RecyclerView list = shown(main).findViewById(R.id.recyclerview);
+        RecyclerView list = App.shown(main).findViewById(R.id.recyclerview);
         String time = row(list, 0).split("\n")[0];
         App.click(list.findViewHolderForAdapterPosition(0).itemView);
         Activity detail = App.next(main);
@@ -146,21 +129,10 @@ public class HotelManagementJobsTest {
     public void hotelManagerSeesProfileAndStaffFloors() {
         Activity main = App.login(MANAGER);
         App.click(main, R.id.tab_mine);
-        View mine = shown(main);
-        assertEquals("张经理", text(mine, R.id.user_name));
-        assertEquals("海景酒店", text(mine, R.id.company_name));
+        View mine = App.shown(main);
+        assertEquals("张经理", App.text(mine, R.id.user_name));
+        assertEquals("海景酒店", App.text(mine, R.id.company_name));
         assertEquals("姓名\n负责区域\n赵阿姨\n3 楼\n孙主管\n4 楼", App.texts(mine.findViewById(R.id.list_content)));
-    }
-
-    private static View shown(Activity main) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) return f.getView();
-        }
-        throw new AssertionError("no tab shown");
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The rows of one of Home's two tables (delivered / recovered). */
@@ -176,27 +148,11 @@ public class HotelManagementJobsTest {
         App.settle();
     }
 
-    /** The range dialog as a user works it: turns the pickers that are given, then presses the positive button. */
-    private static void pickRange(View home, LocalDate start, LocalDate end) {
-        App.click(home.findViewById(R.id.data_pick));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<DatePicker> pickers = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), pickers);
-        if (start != null) pickers.get(0).updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
-        if (end != null) pickers.get(1).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
-        App.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     private static void pickMonth(View records, LocalDate month) {
         App.click(records.findViewById(R.id.ll_time_show));
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.getDatePicker().updateDate(month.getYear(), month.getMonthValue() - 1, 1);
         App.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static void find(View v, List<DatePicker> out) {
-        if (v instanceof DatePicker) out.add((DatePicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** Order rows in a records list (the adapter adds a footer). */
@@ -208,43 +164,5 @@ public class HotelManagementJobsTest {
         list.scrollToPosition(position);
         App.settle();
         return App.texts(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    /** A fling to the end of the list, as a user scrolls to load the next page. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        App.settle();
-    }
-
-    private static final OkHttpClient client = new OkHttpClient();
-
-    /** An image uploaded as the driver's and signing screens upload theirs; returns the stored path. */
-    private static String upload() {
-        return JSONObject.parseObject(call(new Request.Builder().url("http://api.orders.example/API/Upload/ImgUpload").post(new MultipartBody.Builder()
-                .setType(MultipartBody.FORM).addFormDataPart("file", "/sdcard/qm.png", RequestBody.create(MediaType.parse("image/png"), png())).build())))
-                .getString("model");
-    }
-
-    private static void post(String url, String field, String json) {
-        call(new Request.Builder().url(url).post(new FormBody.Builder().add(field, json).build()));
-    }
-
-    private static String call(Request.Builder request) {
-        try (Response response = client.newCall(request.build()).execute()) {
-            return response.body().string();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] png() {
-        try {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
-            return out.toByteArray();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -4,11 +4,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -71,19 +78,48 @@ public final class Orders {
         return orderId;
     }
 
-    private static JSONObject post(String url, String field, JSONObject json) {
-        return call(new Request.Builder().url(url).post(new FormBody.Builder().add(field, json.toJSONString()).build()));
+    /** A picture uploaded as the driver's screens upload photos and signatures (part "file"); returns its stored path. */
+    public static String upload(byte[] image, String name) {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("image/jpg"), image)).build();
+        return call(new Request.Builder().url("http://api.orders.example/API/Upload/ImgUpload").post(body)).getString("model");
     }
 
-    private static JSONObject get(String url) {
-        return call(new Request.Builder().url(url));
+    /** A signature picture uploaded as the signing screens upload /sdcard/qm.png. */
+    public static String upload() {
+        return upload(image("png"), "/sdcard/qm.png");
+    }
+
+    /** A real picture, as a camera or the signature pad makes one ("jpg" or "png"). */
+    public static byte[] image(String format) {
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillOval(100, 100, 300, 200);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, format, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A POST of one form field holding JSON, as every screen sends it; the stub must answer Code 1. */
+    public static JSONObject post(String url, String field, JSONObject json) {
+        return ok(call(new Request.Builder().url(url).post(new FormBody.Builder().add(field, json.toJSONString()).build())));
+    }
+
+    public static JSONObject get(String url) {
+        return ok(call(new Request.Builder().url(url)));
+    }
+
+    private static JSONObject ok(JSONObject reply) {
+        if (reply.getIntValue("Code") != 1) throw new AssertionError("stub refused: " + reply);
+        return reply;
     }
 
     private static JSONObject call(Request.Builder request) {
         try (Response response = client.newCall(request.build()).execute()) {
-            JSONObject reply = JSON.parseObject(response.body().string());
-            if (reply.getIntValue("Code") != 1) throw new AssertionError("stub refused: " + reply);
-            return reply;
+            return JSON.parseObject(response.body().string());
         } catch (IOException e) {
             throw new AssertionError(e);
         }
