@@ -75,14 +75,20 @@ public class CleaningAuntJobsTest {
     }
 
     @Test
-    public void auntSeesHerRecordedOrders() {
+    public void auntSeesHerRecordedOrdersAndTheNextPageOnScroll() {
         Orders.complete(1, "3", new int[]{1, 10, 8, 1, 2, 0}, new int[]{2, 6, 6, 0, 0, 1});
-        Orders.complete(2, "2", new int[]{3, 4, 4, 0, 1, 0});
+        for (int i = 0; i < 15; i++) Orders.complete(2, "2", new int[]{3, 4, 4, 0, 1, 0});
         Activity main = App.login(AUNT);
         App.click(main, R.id.tab_recovery);
         RecyclerView list = App.shown(main).findViewById(R.id.recyclerview);
         List<JSONObject> orders = stub.Backend.state.orders;
-        assertEquals(orders.get(1).getString("OrderTime") + "\n4\n1\n0\n0\n" + orders.get(0).getString("OrderTime") + "\n14\n2\n1\n1", App.texts(list));
+        assertEquals(15 + 1, list.getAdapter().getItemCount());
+        assertEquals(orders.get(15).getString("OrderTime") + "\n4\n1\n0\n0", App.texts(list.getChildAt(0)));
+        App.scrollToEnd(list);
+        assertEquals(16 + 1, list.getAdapter().getItemCount());
+        list.scrollToPosition(15);
+        App.settle();
+        assertEquals(orders.get(0).getString("OrderTime") + "\n14\n2\n1\n1", App.texts(list.findViewHolderForAdapterPosition(15).itemView));
     }
 
     @Test
