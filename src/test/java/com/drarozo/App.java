@@ -144,6 +144,18 @@ public final class App {
         settle();
     }
 
+    /** The rows of a paged list, without its load-more footer. */
+    public static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 1;
+    }
+
+    /** The texts of the row at position, scrolled into view. */
+    public static String row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return texts(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
     /** A finger stroke across a signature pad. */
     public static void draw(View pad) {
         long t = SystemClock.uptimeMillis();

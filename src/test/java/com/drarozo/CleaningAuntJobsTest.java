@@ -82,13 +82,11 @@ public class CleaningAuntJobsTest {
         App.click(main, R.id.tab_recovery);
         RecyclerView list = App.shown(main).findViewById(R.id.recyclerview);
         List<JSONObject> orders = stub.Backend.state.orders;
-        assertEquals(15 + 1, list.getAdapter().getItemCount());
+        assertEquals(15, App.rows(list));
         assertEquals(orders.get(15).getString("OrderTime") + "\n4\n1\n0\n0", App.texts(list.getChildAt(0)));
         App.scrollToEnd(list);
-        assertEquals(16 + 1, list.getAdapter().getItemCount());
-        list.scrollToPosition(15);
-        App.settle();
-        assertEquals(orders.get(0).getString("OrderTime") + "\n14\n2\n1\n1", App.texts(list.findViewHolderForAdapterPosition(15).itemView));
+        assertEquals(16, App.rows(list));
+        assertEquals(orders.get(0).getString("OrderTime") + "\n14\n2\n1\n1", App.row(list, 15));
     }
 
     @Test

@@ -208,21 +208,21 @@ public class DriverJobsTest {
         Activity list = App.next(main);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         assertEquals("已完成单量：21", App.text(list, R.id.tv_total_order));
-        assertEquals(20, orders(rows));
+        assertEquals(20, App.rows(rows));
         assertTrue(App.texts(rows.getChildAt(0)).endsWith("海景酒店\n30\n10"));
         App.scrollToEnd(rows);
-        assertEquals(21, orders(rows));
+        assertEquals(21, App.rows(rows));
 
         App.click(list, R.id.ll_time_show);
         pickMonth(YearMonth.now().minusMonths(1));
         assertEquals("已完成单量：0", App.text(list, R.id.tv_total_order));
-        assertEquals(0, orders(rows));
+        assertEquals(0, App.rows(rows));
         App.click(list, R.id.ll_time_show);
         pickMonth(YearMonth.now());
         assertEquals(YearMonth.now().getMonthValue() + "", App.text(list, R.id.order_moth));
-        assertEquals(20, orders(rows));
+        assertEquals(20, App.rows(rows));
         App.scrollToEnd(rows);
-        assertEquals(21, orders(rows));
+        assertEquals(21, App.rows(rows));
     }
 
     @Test
@@ -281,7 +281,7 @@ public class DriverJobsTest {
         Activity main = App.login(DRIVER);
         App.click(main, R.id.tab_recovery);
         RecyclerView list = App.shown(main).findViewById(R.id.recyclerview);
-        assertEquals(1, orders(list));
+        assertEquals(1, App.rows(list));
         assertTrue(App.texts(list.getChildAt(0)).endsWith("海景酒店\n1\n2\n3"));
         App.click(list.getChildAt(0));
         Activity details = App.next(main);
@@ -306,7 +306,7 @@ public class DriverJobsTest {
         App.click(mine.findViewById(R.id.four_ll));
         Activity list = App.next(main);
         assertEquals("已完成单量：2", App.text(list, R.id.tv_total_order));
-        assertEquals(2, orders((RecyclerView) list.findViewById(R.id.recyclerview)));
+        assertEquals(2, App.rows((RecyclerView) list.findViewById(R.id.recyclerview)));
     }
 
     // ---- the driver's screens ----
@@ -360,11 +360,6 @@ public class DriverJobsTest {
     private static void type(View row, int id, String text) {
         ((EditText) row.findViewById(id)).setText(text);
         App.settle();
-    }
-
-    /** Rows less the load-more footer. */
-    private static int orders(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 1;
     }
 
     private static void pickMonth(YearMonth month) {

@@ -81,22 +81,22 @@ public class HotelManagementJobsTest {
         View records = App.shown(main);
         RecyclerView list = records.findViewById(R.id.recyclerview);
         assertEquals("已完成单量：16", App.text(records, R.id.tv_total_order));
-        assertEquals(15, rows(list));
-        assertTrue(row(list, 0).endsWith("\n3楼\n25\n8"));
+        assertEquals(15, App.rows(list));
+        assertTrue(App.row(list, 0).endsWith("\n3楼\n25\n8"));
         App.scrollToEnd(list);
-        assertEquals(16, rows(list));
-        assertTrue(row(list, 15).endsWith("\n4楼\n10\n8"));
+        assertEquals(16, App.rows(list));
+        assertTrue(App.row(list, 15).endsWith("\n4楼\n10\n8"));
         LocalDate before = LocalDate.now().minusMonths(1);
         pickMonth(records, before);
         assertEquals(before.getMonthValue() + "", App.text(records, R.id.order_moth));
         assertEquals("已完成单量：0", App.text(records, R.id.tv_total_order));
-        assertEquals(0, rows(list));
+        assertEquals(0, App.rows(list));
         assertFalse(App.texts(list).contains("楼"));
         pickMonth(records, LocalDate.now());
         assertEquals("已完成单量：16", App.text(records, R.id.tv_total_order));
-        assertEquals(15, rows(list));
+        assertEquals(15, App.rows(list));
         App.scrollToEnd(list);
-        assertEquals(16, rows(list));
+        assertEquals(16, App.rows(list));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class HotelManagementJobsTest {
         Activity main = App.login(MANAGER);
         App.click(main, R.id.tab_recovery);
         RecyclerView list = App.shown(main).findViewById(R.id.recyclerview);
-        String time = row(list, 0).split("\n")[0];
+        String time = App.row(list, 0).split("\n")[0];
         App.click(list.findViewHolderForAdapterPosition(0).itemView);
         Activity detail = App.next(main);
         assertEquals(orderId + " " + time + " 3楼", App.text(detail, R.id.order_id) + " " + App.text(detail, R.id.order_time) + " " + App.text(detail, R.id.order_details_floor));
@@ -153,16 +153,5 @@ public class HotelManagementJobsTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.getDatePicker().updateDate(month.getYear(), month.getMonthValue() - 1, 1);
         App.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Order rows in a records list (the adapter adds a footer). */
-    private static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount() - 1;
-    }
-
-    private static String row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        App.settle();
-        return App.texts(list.findViewHolderForAdapterPosition(position).itemView);
     }
 }
