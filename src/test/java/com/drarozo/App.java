@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import com.drarozo.activity.SplashActivity;
 import com.drarozo.utils.HttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,14 @@ public final class App {
             if (dates[i] != null) pickers.get(i).updateDate(dates[i].getYear(), dates[i].getMonthValue() - 1, dates[i].getDayOfMonth());
         }
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** list_select's floor popup as a user works it: taps the floor at position. */
+    public static void pickFloor(View home, int position) {
+        click(home.findViewById(R.id.list_select));
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) content.findViewById(R.id.list_view)).performItemClick(null, position, position);
+        settle();
     }
 
     public static List<DatePicker> pickers(View v) {

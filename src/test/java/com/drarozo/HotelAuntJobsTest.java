@@ -216,6 +216,9 @@ public class HotelAuntJobsTest {
         Activity main = App.login(DESK);
         assertEquals("床单/1.5m\n14\n11", App.texts(main.findViewById(R.id.peisong_list).findViewById(R.id.ll_content_item)));
         assertEquals("床单/1.5m\n1\n0\n0", App.texts(main.findViewById(R.id.huishou_list).findViewById(R.id.ll_content_item)));
+        App.pickFloor(App.shown(main), 2);
+        assertEquals("5楼", App.text(main, R.id.tv_foole));
+        assertEquals("床单/1.5m\n4\n3", App.texts(main.findViewById(R.id.peisong_list).findViewById(R.id.ll_content_item)));
         App.click(main, R.id.tab_mine);
         assertEquals("陈师傅 洁净洗涤厂", App.text(main, R.id.tv_driver_name) + " " + App.text(main, R.id.tv_wash_name));
         Activity order = todaysDelivery(main);

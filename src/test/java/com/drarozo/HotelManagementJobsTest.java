@@ -3,7 +3,6 @@ package com.drarozo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -11,7 +10,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -43,7 +40,7 @@ public class HotelManagementJobsTest {
         assertEquals("床单/1.5m\n10\n8\n被罩/1.8m\n6\n5", table(home, R.id.peisong_list));
         assertEquals("品名\n重污\n破损\n返洗", App.texts(home.findViewById(R.id.huishou_list).findViewById(R.id.ll_list_item)));
         assertEquals("床单/1.5m\n1\n3\n2", table(home, R.id.huishou_list));
-        pickFloor(home, 1);
+        App.pickFloor(home, 1);
         assertEquals("4楼", App.text(home, R.id.tv_foole));
         assertEquals("被罩/1.8m\n6\n5", table(home, R.id.peisong_list));
         assertEquals("", table(home, R.id.huishou_list));
@@ -51,7 +48,7 @@ public class HotelManagementJobsTest {
         App.pickRange(home, start, end);
         assertEquals(start + "至" + end, App.text(home, R.id.date_time));
         assertEquals("", table(home, R.id.peisong_list));
-        pickFloor(home, 0); // the chosen range still holds
+        App.pickFloor(home, 0); // the chosen range still holds
         assertEquals("", table(home, R.id.peisong_list));
         App.pickRange(home, LocalDate.now().minusDays(1), LocalDate.now().plusDays(1));
         assertEquals("床单/1.5m\n10\n8", table(home, R.id.peisong_list));
@@ -133,19 +130,12 @@ public class HotelManagementJobsTest {
         assertEquals("张经理", App.text(mine, R.id.user_name));
         assertEquals("海景酒店", App.text(mine, R.id.company_name));
         assertEquals("姓名\n负责区域\n赵阿姨\n3 楼\n孙主管\n4 楼", App.texts(mine.findViewById(R.id.list_content)));
+        assertFalse(App.texts(mine).contains("查看待接收订单"));
     }
 
     /** The rows of one of Home's two tables (delivered / recovered). */
     private static String table(View home, int id) {
         return App.texts(home.findViewById(id).findViewById(R.id.ll_content_item));
-    }
-
-    private static void pickFloor(View home, int position) {
-        App.click(home.findViewById(R.id.list_select));
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView floors = content.findViewById(R.id.list_view);
-        floors.performItemClick(null, position, position);
-        App.settle();
     }
 
     private static void pickMonth(View records, LocalDate month) {

@@ -1046,7 +1046,7 @@ public class FragmentHome extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 tvFoole.setText(foolts[i]);
                 flootid = arr_data[i];
-                if (role == 3) {
+                if (role == 3 || role == 5) {
                     GetOrderProductHotel(flootid + "", startTime.equals("") ? getData() : startTime, endTime.equals("") ? getData() : endTime);
                 } else if (role == 2) {
                     getHotelprdoc();
@@ -1124,7 +1124,7 @@ public class FragmentHome extends Fragment {
                 tvpickdata.setText(left + "至" + right);
                 startTime = left.replace("-", "");
                 endTime = right.replace("-", "");
-                if (role == 3) {
+                if (role == 3 || role == 5) {
                     flootid = flootid.equals("") ? "0" : flootid;
                     GetOrderProductHotel(flootid, startTime, endTime);
                 }
