@@ -303,6 +303,7 @@ public class DriverJobsTest {
         for (String shown : new String[]{"陈师傅", "洁净洗涤厂", "驾龄\n8年", "配置车型\n厢式货车", "车牌号码\n浙A12345", "本月已完成单量\n2"}) {
             assertTrue(texts, texts.contains(shown));
         }
+        assertFalse(texts, texts.contains("查看待接收订单"));
         App.click(mine.findViewById(R.id.four_ll));
         Activity list = App.next(main);
         assertEquals("已完成单量：2", App.text(list, R.id.tv_total_order));

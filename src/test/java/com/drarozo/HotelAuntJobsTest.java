@@ -204,6 +204,7 @@ public class HotelAuntJobsTest {
         assertEquals("海景酒店", App.text(main, R.id.company_name));
         assertEquals("负责区域 3", App.text(main, R.id.one_text_tip) + " " + App.text(main, R.id.one_text));
         assertEquals("本月已完成单量 1", App.text(main, R.id.four_text_tip) + " " + App.text(main, R.id.four_text));
+        assertFalse(App.texts(App.shown(main)).contains("查看待接收订单"));
         App.click(main, R.id.four_ll);
         assertEquals("已完成单量：1", App.text(App.next(main), R.id.tv_total_order));
     }
@@ -220,7 +221,7 @@ public class HotelAuntJobsTest {
         assertEquals("5楼", App.text(main, R.id.tv_foole));
         assertEquals("床单/1.5m\n4\n3", App.texts(main.findViewById(R.id.peisong_list).findViewById(R.id.ll_content_item)));
         App.click(main, R.id.tab_mine);
-        assertEquals("陈师傅 洁净洗涤厂", App.text(main, R.id.tv_driver_name) + " " + App.text(main, R.id.tv_wash_name));
+        assertEquals("我的\n等待确认订单\n司机：\n陈师傅\n洗涤厂：\n洁净洗涤厂\n查看待接收订单", App.texts(App.shown(main)));
         Activity order = todaysDelivery(main);
         assertEquals("4楼", App.text(order, R.id.driver_order_floor));
         Activity confirm = confirmScreen(order);

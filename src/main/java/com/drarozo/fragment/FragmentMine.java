@@ -322,6 +322,11 @@ public class FragmentMine extends Fragment {
                         driverView(JsonData);
                     } else if (role == 5) {
                         rootView.findViewById(R.id.five_ll).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.one_ll).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.tow_ll).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.there_ll).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.four_ll).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.hotelaunt_ll).setVisibility(View.VISIBLE);
                         getHoteAuntData();
                     }
                 } else if (object.getInteger("Code") == 401) {
