@@ -154,7 +154,7 @@ public class CompleteOrderDetailsActivity extends BaseActivity {
         ImageView view = new ImageView(getBaseContext());
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85), StringUtil.dip2px(getBaseContext(), 65));
-        params.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+        params.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
         view.setLayoutParams(params);
         Glide.with(getBaseContext()).load(R.mipmap.phone).into(view);
         hs_image.addView(view);
@@ -186,7 +186,7 @@ public class CompleteOrderDetailsActivity extends BaseActivity {
                     Rmark.setText(Data.getString("Remark"));
 
                     String photoStr = Data.getString("PicturePath");
-                    String[] photo = photoStr.split("\\*");
+                    String[] photo = photoStr == null ? new String[0] : photoStr.split("\\*");
 
                     JSONObject contact = (JSONObject) Data.getJSONArray("Hotel").get(0);
                     JSONObject driver = (JSONObject) Data.getJSONArray("Driver").get(0);
@@ -211,6 +211,9 @@ public class CompleteOrderDetailsActivity extends BaseActivity {
 
                     int pos=0;
                     for (String pagth : photo) {
+                        if (pagth.equals("")) {
+                            continue;
+                        }
                         getImageView(pagth,pos);
                         pos++;
                     }
@@ -268,7 +271,7 @@ public class CompleteOrderDetailsActivity extends BaseActivity {
         ImageView view = new ImageView(getBaseContext());
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85), StringUtil.dip2px(getBaseContext(), 65));
-        params.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+        params.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
         view.setLayoutParams(params);
         Glide.with(view.getContext()).load("http://api.orders.example"+pagth).into(view);
         hs_image.addView(view);
@@ -310,6 +313,7 @@ public class CompleteOrderDetailsActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                ToastUtils.showToast(e.getMessage());
             }
 
             @Override

@@ -105,11 +105,14 @@ public class OrderDetailsActivity extends BaseActivity {
                     String hotelImages = jsonObjectData.getString("PicturePath");
                     final String[] strings = hotelImages.split("\\*");
                     for(int i = 0; i<strings.length;i++){
+                        if(strings[i].equals("")){
+                            continue;
+                        }
                         hs_image.setVisibility(View.VISIBLE);
                         ImageView imageView = new ImageView(getBaseContext());
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(),85), StringUtil.dip2px(getBaseContext(), 65));
-                        lp.setMargins(0,0, StringUtil.px2dip(getBaseContext(),15),0);
+                        lp.setMargins(0,0, StringUtil.dip2px(getBaseContext(),15),0);
                         imageView.setLayoutParams(lp);
                         Glide.with(getBaseContext())
                                 .load("http://api.laundry-service.example"+strings[i])

@@ -83,18 +83,21 @@ public class RecyclingDatailsActivity extends BaseActivity {
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.
                                         LayoutParams(StringUtil.dip2px(getBaseContext(),85),StringUtil.dip2px(getBaseContext(),65));
 
-                                layoutParams.setMargins(0,0,StringUtil.px2dip(getBaseContext(),15),0);
+                                layoutParams.setMargins(0,0,StringUtil.dip2px(getBaseContext(),15),0);
                                 imageView.setLayoutParams(layoutParams);
                                 Glide.with(getBaseContext()).load("http://api.backend.example"+picturePath).into(imageView);
                                 hs_image.addView(imageView);
                             }
                             for (int i = 0; i <split.length ; i++) {
+                                if(split[i].equals("")){
+                                    continue;
+                                }
                                 ImageView imageView=new ImageView(getBaseContext());
 
                                 imageView.setScaleType(ScaleType.FIT_XY);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.
                                         LayoutParams(StringUtil.dip2px(getBaseContext(),85),StringUtil.dip2px(getBaseContext(),65));
-                                layoutParams.setMargins(0,0,StringUtil.px2dip(getBaseContext(),15),0);
+                                layoutParams.setMargins(0,0,StringUtil.dip2px(getBaseContext(),15),0);
                                 imageView.setLayoutParams(layoutParams);
                                 Glide.with(getBaseContext()).load("http://api.backend.example"+split[i]).into(imageView);
                                 hs_image.addView(imageView);

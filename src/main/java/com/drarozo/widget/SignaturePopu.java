@@ -113,6 +113,7 @@ public class SignaturePopu extends PopupWindow implements View.OnClickListener {
                 mPathView.save(Path, true, 50, handler, view);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.toastShortMessage("签名保存失败~");
             }
         } else {
             ToastUtils.toastShortMessage("您没有签名~");
