@@ -120,6 +120,7 @@ final class Api {
         if (m == null) return errMsg(1, "账号不存在");
         JSONObject sent = s.sms.get(phone);
         if (sent == null || System.currentTimeMillis() - sent.getLongValue("Verified") > SMS_VALID_MS) return errMsg(1, "请先验证手机验证码");
+        if (!sent.getString("Code").equals(r.s("code"))) return errMsg(1, "验证码错误");
         if (pwd == null || pwd.isEmpty()) return errMsg(1, "密码不能为空");
         m.put("Pwd", pwd);
         s.sms.remove(phone);

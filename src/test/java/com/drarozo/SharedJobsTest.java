@@ -179,6 +179,30 @@ public class SharedJobsTest {
     }
 
     @Test
+    public void passwordResetSendsTheCodeAsTyped() {
+        Activity login = App.launch();
+        App.click(login, R.id.pwd_tip);
+        Activity forget = App.next(login);
+        App.type(forget, R.id.phone, AUNT);
+        App.click(forget, R.id.get_code);
+        String code = stub.SmsSender.last(AUNT);
+        App.type(forget, R.id.verification, code);
+        assertEquals("验证成功", App.toast());
+        App.type(forget, R.id.verification, code.substring(0, 5) + (code.endsWith("9") ? "0" : "9")); // a digit mistyped
+        assertEquals("验证码错误", App.toast());
+        App.type(forget, R.id.pwd, "654321");
+        App.click(forget, R.id.iv_checkbox);
+        App.click(forget, R.id.cheng_pwd);
+        assertEquals("验证码错误", App.toast());
+
+        App.type(login, R.id.phone, AUNT); // the old password still opens the account
+        App.type(login, R.id.pwd, App.PWD);
+        App.click(login, R.id.iv_checkbox);
+        App.click(login, R.id.loging);
+        assertEquals(MainActivity.class, App.next(login).getClass());
+    }
+
+    @Test
     public void passwordResetChecksPhonePasswordAndAgreement() {
         Activity login = App.launch();
         App.click(login, R.id.pwd_tip);

@@ -84,6 +84,7 @@ public class BillDetailActiity extends BaseActivity {
                 Log.e("xyh", "onSuccess: " + body );
                 JSONObject js2 = JSON.parseObject(body);
                 if (js2==null){
+                    progressDialog.dismiss();
                     return;
                 }
                 // Code 1 carries Data, 401 sends the user to LoginActivity, and any other code

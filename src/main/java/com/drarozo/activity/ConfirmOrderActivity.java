@@ -105,6 +105,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject == null) {
+                    progressDialog.dismiss();
                     return;
                 }
                 if (jsonObject.getInteger("Code") == 1) {
@@ -266,6 +267,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject == null) {
+                    progressDialog.dismiss();
                     return;
                 }
                 if (jsonObject.getInteger("Code") == 1) {
@@ -291,6 +293,9 @@ public class ConfirmOrderActivity extends BaseActivity {
      */
     private void HotelSubmitOrder() {
 
+        if (id == 0) {
+            return;
+        }
         progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderId", id + "");
@@ -299,6 +304,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject == null) {
+                    progressDialog.dismiss();
                     return;
                 }
                 if (jsonObject.getInteger("Code") == 1) {

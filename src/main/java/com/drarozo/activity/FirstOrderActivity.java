@@ -241,6 +241,7 @@ public class FirstOrderActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 progressDialog.dismiss();
                 e.printStackTrace();
+                ToastUtils.showToast("图片上传失败，请重新添加");
             }
 
             @Override
@@ -505,6 +506,14 @@ public class FirstOrderActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == TAKE_PHOTO_TAG && checkPermissionAllGranted(Constant.VIDEO_PERMISSIONS)) {
+            takeCamera();
+        }
+    }
+
     private boolean checkPermissionAllGranted(String[] permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(getBaseContext(), permission) != PackageManager.PERMISSION_GRANTED) {
@@ -547,6 +556,9 @@ public class FirstOrderActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_CANCELED) {
+            return;
+        }
         switch (requestCode) {
             case RESULT_CANCELED:
                 break;

@@ -86,7 +86,7 @@ public class ForgetPassword extends BaseActivity{
             @Override
             public void onClick(View v) {
                 if(check){
-                    upDataPassword(PhoneStr);
+                    upDataPassword(ET_phone.getText().toString());
                 }else{
                     ToastUtils.showToast("请先同意用户协议和隐私政策");
                 }
@@ -111,7 +111,7 @@ public class ForgetPassword extends BaseActivity{
             Log.i(TAG, "onTextChanged---" + s.toString());
             CodeStr=s.toString();
              if(CodeStr.length()==6){
-                 getVerificationCode(PhoneStr,CodeStr);
+                 getVerificationCode(ET_phone.getText().toString(),CodeStr);
              }
         }
 
@@ -128,7 +128,7 @@ public class ForgetPassword extends BaseActivity{
         jsonObject.put("code",code);
         Map<String, String> params = new HashMap<>();
         params.put("OrderId",jsonObject.toJSONString());
-        HttpUtils.doHttpReqeust("POST", "http://api.backend.example/api/Sgml/Improve", params, new HttpUtils.StringCallback() {
+        HttpUtils.doHttpReqeust("POST", "https://api.backend.example/api/Sgml/Improve", params, new HttpUtils.StringCallback() {
             @Override
             public void onSuccess(String result) {
                 progressDialog.dismiss();
@@ -153,7 +153,7 @@ public class ForgetPassword extends BaseActivity{
         jsonObject.put("code",code);
         Map<String, String> params = new HashMap<>();
         params.put("OrderId",jsonObject.toJSONString());
-        HttpUtils.doHttpReqeust("POST", "http://api.backend.example/Api/Sgml/Message", params, new HttpUtils.StringCallback() {
+        HttpUtils.doHttpReqeust("POST", "https://api.backend.example/Api/Sgml/Message", params, new HttpUtils.StringCallback() {
             @Override
             public void onSuccess(String result) {
                 progressDialog.dismiss();
@@ -183,17 +183,19 @@ public class ForgetPassword extends BaseActivity{
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("name",phone);
         jsonObject.put("pwd",Pws);
-        jsonObject.put("code",true);
+        jsonObject.put("code",CodeStr);
 
         Map<String, String> params = new HashMap<>();
         params.put("OrderId",jsonObject.toJSONString());
-        HttpUtils.doHttpReqeust("POST", "http://api.backend.example/api/Member/Updatepwd", params, new HttpUtils.StringCallback() {
+        HttpUtils.doHttpReqeust("POST", "https://api.backend.example/api/Member/Updatepwd", params, new HttpUtils.StringCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("返回字符串", result);
                 JSONObject jsonObject= JSON.parseObject(result);
-                if(jsonObject==null)
+                if(jsonObject==null){
+                    progressDialog.dismiss();
                     return;
+                }
                 showToast(jsonObject.getString("ErrMsg"));
                 progressDialog.dismiss();
             }

@@ -147,8 +147,10 @@ public class HotelAuntCompleteOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
-                if (jsonObject == null)
+                if (jsonObject == null) {
+                    progressDialog.dismiss();
                     return;
+                }
                 if (jsonObject.getInteger("Code") == 1) {
                     JSONObject jsonObject1 = (JSONObject) jsonObject.get("Data");
                     TotalOrder.setText("已完成单量：" + jsonObject1.getInteger("num") + "件");
@@ -207,14 +209,8 @@ public class HotelAuntCompleteOrderActivity extends BaseActivity {
         mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                if (!isLastPage){
-                    pageIndex = pageIndex +1;
-                    initView();
-                    adapter.setLoadState(1);
-                } else {
-                    //the end
-                    adapter.setLoadState(2);
-                }
+                // getAunt sends no page, so GetOrder has answered the whole month: nothing is left to load.
+                adapter.setLoadState(2);
             }
 
         });

@@ -191,6 +191,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         Log.e("dev", "onSuccess");
                         JSONObject jsonObject=JSON.parseObject(result);
                         if(jsonObject==null){
+                            progressDialog.dismiss();
                             return;
                         }
                         // Only Code 1 counts as success. Any other code shows the server's

@@ -100,6 +100,7 @@ public class NoticeActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         JSONObject jsonObject=JSON.parseObject(result);
                         if(jsonObject==null){
+                            progressDialog.dismiss();
                             return;
                         }
                         if (jsonObject.getInteger("Code")==1){

@@ -131,7 +131,7 @@ public class OrderSigningActivity extends Activity implements View.OnClickListen
         // settings page instead of asking again.
         switch (requestCode) {
             case TAKE_PHOTO_TAG:
-                boolean result = true;
+                boolean result = grantResults.length > 0;
                 //验证是否许可权限
                 for (int results : grantResults) {
                     if (results != PackageManager.PERMISSION_GRANTED) {
@@ -156,6 +156,9 @@ public class OrderSigningActivity extends Activity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_CANCELED) {
+            return;
+        }
         // Album results carry the picked Uri in data. Camera results are read back from the Uri or
         // file prepared in takeCamera.
         switch (requestCode) {
@@ -407,10 +410,11 @@ public class OrderSigningActivity extends Activity implements View.OnClickListen
      * mHandler.
      */
     private void saveAndShow(ImageView imageView) {
+        final SignaturePopu popu = SignaturePopu;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SignaturePopu.saveBitmap(mHandler, imageView);
+                popu.saveBitmap(mHandler, imageView);
             }
         }).start();
     }
