@@ -56,6 +56,14 @@ public class HotelManagementJobsTest {
     }
 
     @Test
+    public void managerOfAHotelWithoutFloorsIsToldSoOnTheFloorSelector() {
+        ((JSONObject) stub.Backend.state.members.get(2)).put("HotelId", 3); // the manager of 新开酒店, which has no floors yet
+        View home = App.shown(App.login(MANAGER));
+        App.click(home.findViewById(R.id.list_select));
+        assertEquals("数据错误！", App.toast());
+    }
+
+    @Test
     public void hotelManagerDateRangeNeedsStartAndEndDates() {
         Orders.complete(1, "3", new int[]{1, 10, 8, 0, 0, 0});
         View home = App.shown(App.login(MANAGER));

@@ -220,6 +220,8 @@ public class FragmentHome extends Fragment {
 
             @Override
             public void onFaileure(int code, Exception e) {
+                isLastPage = true;
+                pageIndex--;
                 ToastUtils.showToast(e.getMessage());
             }
         });
@@ -274,6 +276,10 @@ public class FragmentHome extends Fragment {
         listSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (floot == null || floot.get(hotleId) == null) {
+                    ToastUtils.showToast("数据错误！");
+                    return;
+                }
                 int size = floot.get(hotleId).length;
                 arr_data = new String[size];
                 arr_data = floot.get(hotleId);
@@ -338,6 +344,10 @@ public class FragmentHome extends Fragment {
         listSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (floot == null || floot.get(hotleId) == null) {
+                    ToastUtils.showToast("数据错误！");
+                    return;
+                }
                 int size = floot.get(hotleId).length;
                 arr_data = new String[size];
                 arr_data = floot.get(hotleId);
@@ -667,6 +677,7 @@ public class FragmentHome extends Fragment {
                     JSONArray jsonArray = jsonObject1.getJSONArray("hotel");
                     int size = jsonArray.size();
                     floot = new HashMap<>();
+                    tabItems.clear();
 
                     for (int i = 0; i < size; i++) {
                         JSONObject o = (JSONObject) jsonArray.get(i);

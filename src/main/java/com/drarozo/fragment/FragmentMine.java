@@ -103,6 +103,7 @@ public class FragmentMine extends Fragment {
         DriverAdapter = new Adapter(getContext(), driverOrders, R.layout.order_add_item_driver);
         mRecyclerView.setAdapter(DriverAdapter);
 
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -156,6 +157,7 @@ public class FragmentMine extends Fragment {
 
             @Override
             public void onFaileure(int code, Exception exception) {
+                pageIndex--;
                 ToastUtils.showToast(exception.getMessage());
             }
         });
@@ -184,7 +186,7 @@ public class FragmentMine extends Fragment {
             JSONObject jsondata = (JSONObject) jsonArray.get(i);
             buffer.append(jsondata.getString("FloorDesc") + ",");
         }
-        floots = buffer.toString().substring(0, buffer.toString().lastIndexOf(","));
+        floots = buffer.toString().substring(0, Math.max(buffer.toString().lastIndexOf(","), 0));
         ((TextView) rootView.findViewById(R.id.one_text)).setText(floots);
 
         ((TextView) rootView.findViewById(R.id.four_text_tip)).setText("本月已完成单量");

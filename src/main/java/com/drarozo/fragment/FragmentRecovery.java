@@ -126,6 +126,7 @@ public class FragmentRecovery extends Fragment {
         hotelManies = new ArrayList<>();
         WashAdapter = new WashAdapter(getContext(), hotelManies, R.layout.order_there_item);
         mRecyclerView.setAdapter(WashAdapter);
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -181,6 +182,8 @@ public class FragmentRecovery extends Fragment {
 
             @Override
             public void onFaileure(int errorCode, Exception e) {
+                isLastPage = false;
+                pageIndex--;
                 ToastUtils.showToast(e.getMessage());
             }
         });
@@ -242,6 +245,8 @@ public class FragmentRecovery extends Fragment {
 
             @Override
             public void onFaileure(int errorCode, Exception e) {
+                isLastPage = false;
+                pageIndex--;
                 ToastUtils.showToast(e.getMessage());
 
             }
@@ -256,6 +261,7 @@ public class FragmentRecovery extends Fragment {
         mRecyclerView.setLayoutManager(layoutManager);
         driverAdapter = new driverAdapter(getContext(), driverRecycleOrders, R.layout.order_five_item_dirver);
         mRecyclerView.setAdapter(driverAdapter);
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -333,6 +339,8 @@ public class FragmentRecovery extends Fragment {
 
             @Override
             public void onFaileure(int errorCode, Exception e) {
+                isLastPage = false;
+                pageIndex--;
                 ToastUtils.showToast(e.getMessage());
 
             }
@@ -346,6 +354,7 @@ public class FragmentRecovery extends Fragment {
         mRecyclerView.setLayoutManager(layoutManager);
         hotelAdapter = new hotelAdapter(getContext(), hotelOreders, R.layout.order_complete_item);
         mRecyclerView.setAdapter(hotelAdapter);
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -403,6 +412,8 @@ public class FragmentRecovery extends Fragment {
 
             @Override
             public void onFaileure(int errorCode, Exception e) {
+                isLastPage = false;
+                pageIndex--;
                 ToastUtils.showToast(e.getMessage());
             }
         });
@@ -415,6 +426,7 @@ public class FragmentRecovery extends Fragment {
         recycleOrders = new ArrayList<>();
         adapter = new OrderAdapter(getContext(), recycleOrders, R.layout.order_five_item_ay);
         mRecyclerView.setAdapter(adapter);
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
