@@ -118,7 +118,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         ImageView imageView = new ImageView(getBaseContext());
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85), StringUtil.dip2px(getBaseContext(), 65));
-                        lp.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+                        lp.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
                         imageView.setLayoutParams(lp);
                         Glide.with(getBaseContext()).load(picturePath).into(imageView);
                         hs_image.addView(imageView);
@@ -127,7 +127,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         ImageView imageView = new ImageView(getBaseContext());
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85), StringUtil.dip2px(getBaseContext(), 65));
-                        lp.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+                        lp.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
                         imageView.setLayoutParams(lp);
                         Glide.with(getBaseContext()).load(split1[i]).into(imageView);
                         hs_image.addView(imageView);

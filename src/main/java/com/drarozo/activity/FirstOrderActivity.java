@@ -202,7 +202,7 @@ public class FirstOrderActivity extends BaseActivity {
         ImageView imageView = new ImageView(getBaseContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85), StringUtil.dip2px(getBaseContext(), 65));
-        layoutParams.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+        layoutParams.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
         imageView.setLayoutParams(layoutParams);
         Glide.with(getBaseContext()).load(R.mipmap.phone).into(imageView);
         hs_image.addView(imageView);
@@ -212,7 +212,7 @@ public class FirstOrderActivity extends BaseActivity {
         ImageView imageView = new ImageView(getBaseContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85), StringUtil.dip2px(getBaseContext(), 65));
-        layoutParams.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+        layoutParams.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
         imageView.setLayoutParams(layoutParams);
         Glide.with(getBaseContext()).load(newPath).into(imageView);
         hs_image.addView(imageView);
