@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.os.IBinder;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.webkit.WebView;
@@ -230,13 +233,28 @@ public class SharedJobsTest {
         assertTrue(shown, shown.contains("发现新版本\n1.0") && shown.contains("首个版本"));
 
         System.setProperty("robolectric.bindRealServices", "true"); // the system creates and binds the service
+        DownloadService.DownloadBinder[] download = new DownloadService.DownloadBinder[1];
         try {
-            App.click(popup.getContentView().findViewById(R.id.btn_update));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            popup.getContentView().findViewById(R.id.btn_update).performClick();
+            app.bindService(new Intent(app, DownloadService.class), new ServiceConnection() { // a watcher beside the popup's own binding
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    download[0] = (DownloadService.DownloadBinder) service;
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                }
+            }, Context.BIND_AUTO_CREATE);
+            App.settle();
             assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
             App.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }
+        assertEquals(100, download[0].getProgress());
+        assertTrue(download[0].serviceIsDestroy()); // the finished download stops its service
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel("jcb_channel_01"));
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -248,6 +266,26 @@ public class SharedJobsTest {
             assertEquals("布草物流.apk", apk.getString(apk.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(16 * 1024, apk.getLong(apk.getColumnIndex(OpenableColumns.SIZE))); // the stub's package, whole
         }
+    }
+
+    @Test
+    public void failedDownloadDropsItsNotificationAndSaysSo() {
+        stub.Backend.setVersion(2);
+        synchronized (stub.Backend.state) {
+            stub.Backend.state.version.put("DownloadUrl", "http://api.laundry.example/Download/gone.apk"); // the server has no such package
+        }
+        Activity main = App.login(DRIVER);
+        Application app = main.getApplication();
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            App.click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_update));
+            App.until(() -> "下载失败".equals(App.toast()));
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, notifications.getActiveNotifications().length);
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test

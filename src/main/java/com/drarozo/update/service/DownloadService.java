@@ -120,6 +120,8 @@ public class DownloadService extends Service {
                 long fileLength = downloadUpdateFile(downloadUrl, file);
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(2);
+                ToastUtils.toastLongMessage("下载失败");
             }
         }
     };
@@ -264,11 +266,11 @@ public class DownloadService extends Service {
             outputStream = new FileOutputStream(file, false);// 文件存在则覆盖掉
             byte buffer[] = new byte[1024];
             int readsize = 0;
-            while ((readsize = inputStream.read(buffer)) > 0) {
+            while (!canceled && (readsize = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, readsize);
                 downloadCount += readsize;// 时时获取下载到的大小
                 /**每次增张4%**/
-                if (updateCount == 0 || (int) (downloadCount * 100 / totalSize) - down_step > updateCount) {
+                while (updateCount == 0 || (int) (downloadCount * 100 / totalSize) - down_step >= updateCount) {
                     updateCount += down_step;
                     // 改变通知栏
                     Message msg = mHandler.obtainMessage();
@@ -280,11 +282,13 @@ public class DownloadService extends Service {
                     msg.setData(bundle);
                     /**更新Notification**/
                     mHandler.sendMessage(msg);
+                    progress = updateCount;
                     if (callback != null)
                         callback.OnBackResult(progress);
                 }
             }
-            mHandler.sendEmptyMessage(0);
+            if (!canceled)
+                mHandler.sendEmptyMessage(0);
             canceled = true;
         } finally {
             if (httpURLConnection != null) {

@@ -103,6 +103,7 @@ public class PopupTip {
                 DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service;
                 binder.addCallback(callbackResult);
                 binder.start();
+                context.unbindService(this);
             }
 
             @Override
