@@ -125,6 +125,19 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void photosOfAnOrderLeftWithoutSubmittingStayOffTheNextOrder() throws Exception {
+        Activity main = App.login(DRIVER);
+        Activity left = startOrder(main, 1, "10");
+        takePhoto(left, R.id.ll_me_camera);
+        App.until(() -> OrderUpdataActivity.sbb.length() > 0);
+        left.finish();
+        Activity updata = startOrder(main, 0, "20");
+        App.click(updata, R.id.determine_btn);
+        assertEquals("提交成功", App.toast());
+        assertEquals("", stub.Backend.state.orders.get(1).getString("PicturePath"));
+    }
+
+    @Test
     public void driverAndHotelSignTheOrder() {
         Activity main = App.login(DRIVER);
         Activity updata = startOrder(main, 0, "20");
@@ -251,6 +264,10 @@ public class DriverJobsTest {
         Orders.complete(1, "3", new int[]{1, 20, 18, 0, 0, 0}, new int[]{4, 4, 4, 0, 0, 0});
         Activity main = App.login(DRIVER);
         Activity details = openCompleted(main, 0);
+        App.click(details, R.id.updataOrder);
+        Activity left = App.next(details);
+        sign(left, R.id.signater_left, "SignatureImage");
+        left.finish(); // back without submitting: the signature goes with the screen
         App.click(details, R.id.updataOrder);
         Activity change = App.next(details);
         type(row(change, R.id.ll_order_add, 0), R.id.tv_pollution, "19");

@@ -262,11 +262,11 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                         if (object.getInteger("Code") == 1) {
                             ToastUtils.showToast(object.getString("Message"));
                             startActivity();
-                        }
-                        if (object.getInteger("Code") == 0) {
+                        } else if (object.getInteger("Code") == 0) {
+                            ToastUtils.showToast(object.getString("Message"));
+                        } else {
                             ToastUtils.showToast(object.getString("Message"));
                         }
-                        ToastUtils.showToast(object.getString("Message"));
 
 
                     }
@@ -343,6 +343,9 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                         if (object.getInteger("Code") == 1) {
                             JSONObject data = (JSONObject) object.get("Data");
                             tabItems = JSONArray.parseArray(data.getString("database"), FooleItem.class);
+                            if (tabItems.isEmpty()) {
+                                return;
+                            }
                             Floo.setText(tabItems.get(0).getFloorDesc() + "楼层");
                             floor = tabItems.get(0).getFloorDesc();
                             if (!floor.isEmpty()) {
@@ -377,10 +380,15 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
         params.put("id", SPUtil.getData("Id", 0) + "");
         //楼层
         params.put("floor", floor);
+        final String askedFloor = floor;
         HttpUtils.doHttpReqeust("GET", "http://api.linen.example/Api/Order/GetUnfishDriverOrder?",
                 params, new HttpUtils.StringCallback() {
                     @Override
                     public void onSuccess(String response) {
+                        // A reply for a floor no longer chosen (the first request goes out before
+                        // the floor list answers) must not replace the chosen floor's list.
+                        if (!askedFloor.equals(floor))
+                            return;
                         JSONObject object = JSON.parseObject(response);
                         if (object == null)
                             return;

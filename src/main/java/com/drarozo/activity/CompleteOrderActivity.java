@@ -129,6 +129,7 @@ public class CompleteOrderActivity extends BaseActivity {
                 // a previous month's.
                 TotalOrder.setText("已完成单量：0");
                 if (js2==null){
+                    progressDialog.dismiss();
                     return;
                 }
                 if (js2.getInteger("Code")==1){

@@ -106,6 +106,7 @@ public class DriverOrderDetailsActivity extends BaseActivity {
             public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject == null) {
+                    progressDialog.dismiss();
                     return;
                 }
                 if (jsonObject.getInteger("Code") == 1) {

@@ -216,10 +216,10 @@ public class FirstOrderActivity extends BaseActivity {
         imageView.setLayoutParams(layoutParams);
         Glide.with(getBaseContext()).load(newPath).into(imageView);
         hs_image.addView(imageView);
-        uploadImage("http://api.laundry-orders.example/API/Upload/ImgUpload", newPath,450);
+        uploadImage("http://api.laundry-orders.example/API/Upload/ImgUpload", newPath,450, imageView);
     }
 
-    private void uploadImage(String url, File file) {
+    private void uploadImage(String url, File file, final ImageView imageView) {
         progressDialog.show();
         String pah = file.getAbsoluteFile().toString();
         Log.d(TAG, "file.getPah:" + pah);
@@ -241,28 +241,43 @@ public class FirstOrderActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 progressDialog.dismiss();
                 e.printStackTrace();
+                dropImage(imageView);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 progressDialog.dismiss();
                 String str = response.body().string();
-                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(str);
-                if (jsonObject.getInteger("ErrCode") == 0) {
-                    if (jsonObject.getString("model").length() > 0) {
-                        String modelStr = jsonObject.getString("model");
-                        sbb.append(modelStr + "*");
-                    }
+                com.alibaba.fastjson.JSONObject jsonObject = JSON.isValidObject(str) ? JSON.parseObject(str) : null;
+                if (jsonObject != null && Integer.valueOf(0).equals(jsonObject.getInteger("ErrCode"))
+                        && !StringUtil.isEmpty(jsonObject.getString("model"))) {
+                    String modelStr = jsonObject.getString("model");
+                    sbb.append(modelStr + "*");
+                } else {
+                    dropImage(imageView);
                 }
                 Log.d(TAG, "onResponse: " + str);
             }
         });
     }
 
-    private void uploadImage(String url, String imagePath, float maxSize) {
+    private void uploadImage(String url, String imagePath, float maxSize, ImageView imageView) {
         Bitmap bitmap = CompressImageUtil.compressImageFromFile(imagePath, maxSize);
         File file = CompressImageUtil.compressImage(bitmap);
-        uploadImage(url, file);
+        uploadImage(url, file, imageView);
+    }
+
+    /**
+     * 上传失败：去掉这张缩略图并提示
+     */
+    private void dropImage(final ImageView imageView) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hs_image.removeView(imageView);
+            }
+        });
+        ToastUtils.showToast("图片上传失败");
     }
 
     private void UnfishDriverOrderReqs() {

@@ -66,6 +66,7 @@ public class HotelAuntOrderActivity extends BaseActivity {
             public void onSuccess(String result) {
                 JSONObject jsonObject = JSON.parseObject(result);
                 if (jsonObject == null) {
+                    progressDialog.dismiss();
                     return;
                 }
                 if (jsonObject.getInteger("Code") == 1) {
@@ -81,10 +82,12 @@ public class HotelAuntOrderActivity extends BaseActivity {
                         ((LinearLayout)findViewById(R.id.ll_order_add)).addView(view);
                     }
                     JSONArray orderPerson = jsonObject1.getJSONArray("lists");
-                    JSONObject orderPersonObj = (JSONObject) orderPerson.get(0);
-                    ((TextView)findViewById(R.id.driver_name)).setText(orderPersonObj.getString("Name"));
-                    ((TextView)findViewById(R.id.driver_mobile)).setText(orderPersonObj.getString("Mobile"));
-                    ((TextView)findViewById(R.id.driver_car)).setText(orderPersonObj.getString("CarNo"));
+                    if (orderPerson != null && orderPerson.size() > 0) {
+                        JSONObject orderPersonObj = (JSONObject) orderPerson.get(0);
+                        ((TextView)findViewById(R.id.driver_name)).setText(orderPersonObj.getString("Name"));
+                        ((TextView)findViewById(R.id.driver_mobile)).setText(orderPersonObj.getString("Mobile"));
+                        ((TextView)findViewById(R.id.driver_car)).setText(orderPersonObj.getString("CarNo"));
+                    }
                 } else if (jsonObject.getInteger("Code") == 401) {
                     startActivity(new Intent(HotelAuntOrderActivity.this, LoginActivity.class));
                 } else {

@@ -431,8 +431,9 @@ public class OrderSigningActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject json = JSON.parseObject(response.body().string());
-                if (json.getInteger("ErrCode") == 0) {
+                String body = response.body().string();
+                JSONObject json = JSON.isValidObject(body) ? JSON.parseObject(body) : null;
+                if (json != null && Integer.valueOf(0).equals(json.getInteger("ErrCode")) && json.getString("model") != null) {
                     if (left) {
                         SignatureImage = json.getString("model");
                     } else {

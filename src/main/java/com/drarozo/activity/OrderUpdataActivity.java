@@ -83,8 +83,8 @@ public class OrderUpdataActivity extends BaseActivity {
     private static String TAG = "uploadImage";//调试用的
     /**
      * Uploaded image URLs, each followed by "*", for example "a.jpg*b.jpg*" after two uploads.
-     * Being static, it outlives this activity instance and is only emptied after a submit answered
-     * with Code 1.
+     * Being static, it outlives this activity instance, so it is emptied when the screen starts and
+     * after a submit answered with Code 1.
      */
     public static StringBuffer sbb = new StringBuffer();
     private ArrayList<DriverProdctFull> hotelProdctFullArrayList = new ArrayList<>();
@@ -118,6 +118,7 @@ public class OrderUpdataActivity extends BaseActivity {
         // A missing extra gives 0, which is then sent as the order id.
         this.OrderId = getIntent().getIntExtra("OrderId", 0);
         this.HotelId = getIntent().getIntExtra("HotelId", 0);
+        sbb.delete(0, sbb.length());
         llorder = findViewById(R.id.ll_order_add);
         orderFeibiao=findViewById(R.id.ll_order_feibiao);
         orderFeibiaoTip=findViewById(R.id.order_feibiao_tip);
@@ -236,7 +237,7 @@ public class OrderUpdataActivity extends BaseActivity {
         imageView.setLayoutParams(params);
         Glide.with(getBaseContext()).load(path).into(imageView);
         hs_image.addView(imageView);
-        uploadImage("https://api.laundry-orders.example/API/Upload/ImgUpload", path, 450);
+        uploadImage("https://api.laundry-orders.example/API/Upload/ImgUpload", path, 450, imageView);
     }
 
     /**
@@ -264,7 +265,7 @@ public class OrderUpdataActivity extends BaseActivity {
      * Multipart POST with the file in the "file" field and its absolute path as the file name. The
      * callback runs on an OkHttp worker thread.
      */
-    private void uploadImage(String requestURL, final File file) {
+    private void uploadImage(String requestURL, final File file, final ImageView imageView) {
         progressDialog.show();
         final String fliePath = file.getAbsoluteFile().toString();
         Log.d(TAG, "file.getPah:" + fliePath);
@@ -284,31 +285,46 @@ public class OrderUpdataActivity extends BaseActivity {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 progressDialog.dismiss();
                 e.printStackTrace();
+                dropImage(imageView);
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 progressDialog.dismiss();
                 String responseBodyStr = response.body().string();
-                JSONObject json = JSON.parseObject(responseBodyStr);
+                JSONObject json = JSON.isValidObject(responseBodyStr) ? JSON.parseObject(responseBodyStr) : null;
                 // This endpoint reports success with ErrCode 0, unlike the order endpoints, which
                 // use Code 1.
-                if (json.getInteger("ErrCode") == 0) {
-                    if (json.getString("model").length() > 0) {
-                        String Api_ImageUrl = json.getString("model");
-                        // The "*" after every URL is the separator the submit step relies on. An
-                        // empty "model" adds nothing.
-                        sbb.append(Api_ImageUrl + "*");
-                    }
+                if (json != null && Integer.valueOf(0).equals(json.getInteger("ErrCode"))
+                        && !StringUtil.isEmpty(json.getString("model"))) {
+                    String Api_ImageUrl = json.getString("model");
+                    // The "*" after every URL is the separator the submit step relies on.
+                    sbb.append(Api_ImageUrl + "*");
+                } else {
+                    // No URL was recorded, so the thumbnail goes and the driver is told.
+                    dropImage(imageView);
                 }
                 Log.d(TAG, "onResponse: " + responseBodyStr);
             }
         });
     }
 
-    private void uploadImage(String URL, String fliePath, float quality) {
+    private void uploadImage(String URL, String fliePath, float quality, ImageView imageView) {
         uploadImage(URL, CompressImageUtil.compressImage(
-                CompressImageUtil.compressImageFromFile(fliePath, quality)));//压缩后上传
+                CompressImageUtil.compressImageFromFile(fliePath, quality)), imageView);//压缩后上传
+    }
+
+    /**
+     * Removes the thumbnail of a photo whose upload failed and says so. Any thread may call it.
+     */
+    private void dropImage(final ImageView imageView) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hs_image.removeView(imageView);
+            }
+        });
+        ToastUtils.showToast("图片上传失败");
     }
 
     /**
@@ -325,6 +341,7 @@ public class OrderUpdataActivity extends BaseActivity {
                     public void onSuccess(String body) {
                         JSONObject json = JSON.parseObject(body);
                         if (json == null) {
+                            progressDialog.dismiss();
                             return;
                         }
                         // Code 1 means success and 401 sends the user to login. Any other code
@@ -457,6 +474,8 @@ public class OrderUpdataActivity extends BaseActivity {
                             startActivity(new Intent(OrderUpdataActivity.this, OrderSigningActivity.class).putExtra("OrderId", OrderId));
                         } else if (json.getInteger("Code") == 401) {
                             startActivity(new Intent(OrderUpdataActivity.this, LoginActivity.class));
+                        } else {
+                            ToastUtils.showToast(json.getString("Message"));
                         }
                     }
 

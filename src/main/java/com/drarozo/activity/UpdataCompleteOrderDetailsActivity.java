@@ -105,6 +105,8 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
 
         Intent intent = getIntent();
         orderid = intent.getIntExtra("OrderId", 0);
+        SignatureImage = "";
+        SignatureImages = "";
         initView();
         GetHotelSignatureReqs();
     }
@@ -173,7 +175,10 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
             @Override
             public void onSuccess(String json) {
                 JSONObject JSON1 = JSON.parseObject(json);
-                if (JSON1 == null) return;
+                if (JSON1 == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 Log.e("gg", JSON1.toString());
                 if (JSON1.getInteger("Code").intValue() == 1) {
                     JSONObject data = (JSONObject) JSON1.get("Data");
@@ -183,7 +188,7 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
                     tv_foole.setText(data.getString("Floor") + "楼");
                     Rmark.setText(data.getString("Remark"));
                     imagePath = data.getString("PicturePath");
-                    String[] arr = imagePath.split("\\*");
+                    String[] arr = imagePath == null ? new String[0] : imagePath.split("\\*");
                     JSONArray hotels = data.getJSONArray("Hotel");
                     JSONObject hotel = (JSONObject) hotels.get(0);
                     JSONArray driver = data.getJSONArray("Driver");
@@ -385,6 +390,7 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
 
 
         String fileName = file.getAbsoluteFile().toString();
+        final boolean forLeft = left;
         OkHttpClient client = new OkHttpClient();
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), file);
         RequestBody requestBody = new MultipartBody.Builder()
@@ -399,13 +405,16 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                ToastUtils.showToast(e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject json = JSON.parseObject(response.body().string());
-                if (json.getInteger("ErrCode") == 0) {
-                    if (left) {
+                String body = response.body().string();
+                JSONObject json = JSON.isValidObject(body) ? JSON.parseObject(body) : null;
+                if (json != null && Integer.valueOf(0).equals(json.getInteger("ErrCode"))
+                        && !StringUtil.isEmpty(json.getString("model"))) {
+                    if (forLeft) {
                         SignatureImage = json.getString("model");//司机的图片
                     } else {
                         SignatureImages = json.getString("model");//业主的图片
@@ -436,9 +445,7 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
         JSONArray Productarray = JSONArray.parseArray(JSON.toJSONString(hotelProdctFullArrayList));
         jsonParam.put("OrderId", orderid);
         jsonParam.put("SignatureImage", SignatureImage);//司机图片
-        SignatureImage = "";
         jsonParam.put("SignatureImages", SignatureImages);//酒店图片
-        SignatureImages = "";
         jsonParam.put("PicturePath", imagePath);//列表的检错图片
         jsonParam.put("Remark", Rmark.getText().toString());
         jsonParam.put("Product", Productarray);//产品列表
@@ -452,7 +459,8 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
                 if (JSON1 == null) return;
                 Log.e("gg", JSON1.toString());
                 if (JSON1.getInteger("Code").intValue() == 1) {
-
+                    SignatureImage = "";
+                    SignatureImages = "";
                     ToastUtils.showToast(JSON1.getString("Message"));
                     Intent intent = new Intent(UpdataCompleteOrderDetailsActivity.this, CompleteOrderActivity.class);
                     //在intent中添加flag

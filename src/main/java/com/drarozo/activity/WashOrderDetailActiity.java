@@ -118,6 +118,9 @@ public class WashOrderDetailActiity extends BaseActivity {
 
                     }
                     String pictures = data.getString("PicturePath");
+                    if (pictures == null) {
+                        pictures = "";
+                    }
                     String [] pictureArr = pictures.split("\\*");
                     if (pictureArr.length== 0&&!pictures.equals("")) {
                         ImageView imageView = new ImageView(getBaseContext());
