@@ -216,7 +216,7 @@ public class OrderUpdataActivity extends BaseActivity {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85),
                 StringUtil.dip2px(getBaseContext(), 65));
-        params.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+        params.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
         imageView.setLayoutParams(params);
         Glide.with(getBaseContext()).load(R.mipmap.phone).into(imageView);
         hs_image.addView(imageView);
@@ -233,7 +233,7 @@ public class OrderUpdataActivity extends BaseActivity {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85),
                 StringUtil.dip2px(getBaseContext(), 65));
-        params.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+        params.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
         imageView.setLayoutParams(params);
         Glide.with(getBaseContext()).load(path).into(imageView);
         hs_image.addView(imageView);

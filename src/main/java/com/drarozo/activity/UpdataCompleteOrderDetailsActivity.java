@@ -156,7 +156,7 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
         ImageView imageView = new ImageView(getBaseContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85), StringUtil.dip2px(getBaseContext(), 65));//宽高
-        imageParams.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+        imageParams.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
         imageView.setLayoutParams(imageParams);
         Glide.with(getBaseContext())
                 .load(R.mipmap.phone)
@@ -305,7 +305,7 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
         ImageView imageViewss = new ImageView(getBaseContext());
         imageViewss.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85), StringUtil.dip2px(getBaseContext(), 65));//宽高
-        imageParams.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+        imageParams.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
         imageViewss.setLayoutParams(imageParams);
         Glide.with(imageViewss.getContext())
                 .load("http://api.orders.example" + url)

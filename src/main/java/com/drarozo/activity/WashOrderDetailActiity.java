@@ -126,7 +126,7 @@ public class WashOrderDetailActiity extends BaseActivity {
                         ImageView imageView = new ImageView(getBaseContext());
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85), StringUtil.dip2px(getBaseContext(), 65));
-                        layoutParams.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+                        layoutParams.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
                         imageView.setLayoutParams(layoutParams);
                         Glide.with(getBaseContext()).load("http://api.laundry.example"+pictures).into(imageView);
                         image.addView(imageView);
@@ -140,7 +140,7 @@ public class WashOrderDetailActiity extends BaseActivity {
                         ImageView imageView = new ImageView(getBaseContext());
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(StringUtil.dip2px(getBaseContext(), 85), StringUtil.dip2px(getBaseContext(), 65));
-                        layoutParams.setMargins(0, 0, StringUtil.px2dip(getBaseContext(), 15), 0);
+                        layoutParams.setMargins(0, 0, StringUtil.dip2px(getBaseContext(), 15), 0);
                         imageView.setLayoutParams(layoutParams);
                         Glide.with(getBaseContext()).load("http://api.laundry.example"+pictureArr[i]).into(imageView);
                         pictureList.add(pictureArr[i]);
