@@ -262,8 +262,6 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                         if (object.getInteger("Code") == 1) {
                             ToastUtils.showToast(object.getString("Message"));
                             startActivity();
-                        } else if (object.getInteger("Code") == 0) {
-                            ToastUtils.showToast(object.getString("Message"));
                         } else {
                             ToastUtils.showToast(object.getString("Message"));
                         }
