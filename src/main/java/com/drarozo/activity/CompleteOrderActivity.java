@@ -137,7 +137,7 @@ public class CompleteOrderActivity extends BaseActivity {
                     TotalOrder.setText("已完成单量："+object.getInteger("num"));
                     // This endpoint returns the orders under "List", while selorderbydriverid uses
                     // "list".
-                    orders = (ArrayList<orderComplete>) JSONArray.parseArray(object.getString("List"),orderComplete.class);
+                    orders = JSONArray.parseArray(object.getString("List"),orderComplete.class);
                     if (orders.size()==pageSize){
                         isLastPage = false;
                     }else {
@@ -202,7 +202,7 @@ public class CompleteOrderActivity extends BaseActivity {
                     TotalOrder.setText("已完成单量："+object.getInteger("num"));
                     // Orders are appended to the adapter, so successive pages build one growing
                     // list.
-                    orders = (ArrayList<orderComplete>) JSONArray.parseArray(object.getString("list"),orderComplete.class);
+                    orders = JSONArray.parseArray(object.getString("list"),orderComplete.class);
                     if (orders.size()==pageSize){
                         isLastPage = false;
                     }else {
@@ -288,11 +288,11 @@ public class CompleteOrderActivity extends BaseActivity {
                 ((TextView)holder.getView(R.id.tv_time)).setText(time);
                 // The hotel name is shown only when the stored role is 7.
                 if ((int) SPUtil.getData("role",-1)==7){
-                    ((TextView)holder.getView(R.id.tv_hotel)).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_hotel).setVisibility(View.VISIBLE);
                     ((TextView)holder.getView(R.id.tv_hotel)).setTextColor(Color.parseColor("#F44336"));
                     ((TextView)holder.getView(R.id.tv_hotel)).setText(order.getHotelName());
                 }else {
-                    ((TextView)holder.getView(R.id.tv_hotel)).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_hotel).setVisibility(View.GONE);
                 }
                 ((TextView)holder.getView(R.id.tv_huishou)).setTextColor(Color.parseColor("#F44336"));
                 ((TextView)holder.getView(R.id.tv_huishou)).setText("" + order.getIncomenum());
@@ -302,11 +302,11 @@ public class CompleteOrderActivity extends BaseActivity {
                 ((TextView)holder.getView(R.id.tv_time)).setTextColor(Color.parseColor("#FF333333"));
                 ((TextView)holder.getView(R.id.tv_time)).setText(time);
                 if ((int) SPUtil.getData("role",-1)==7){
-                    ((TextView)holder.getView(R.id.tv_hotel)).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_hotel).setVisibility(View.VISIBLE);
                     ((TextView)holder.getView(R.id.tv_hotel)).setTextColor(Color.parseColor("#FF333333"));
                     ((TextView)holder.getView(R.id.tv_hotel)).setText(order.getHotelName());
                 }else {
-                    ((TextView)holder.getView(R.id.tv_hotel)).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_hotel).setVisibility(View.GONE);
                 }
                 ((TextView)holder.getView(R.id.tv_huishou)).setTextColor(Color.parseColor("#FF333333"));
                 ((TextView)holder.getView(R.id.tv_huishou)).setText("" + order.getIncomenum());

@@ -149,8 +149,8 @@ public class ConfirmOrderActivity extends BaseActivity {
                         HotelProdctFull hotelProd = hotelProdctFullArrayList.get(i);
                         View inflate1 = LayoutInflater.from(getBaseContext()).inflate(R.layout.order_add_item, null);
                         ((TextView) inflate1.findViewById(R.id.order_name)).setText(hotelProd.getProductName());
-                        ((TextView) inflate1.findViewById(R.id.et_outputnum)).setVisibility(View.GONE);
-                        ((TextView) inflate1.findViewById(R.id.tv_pollution)).setVisibility(View.VISIBLE);
+                        inflate1.findViewById(R.id.et_outputnum).setVisibility(View.GONE);
+                        inflate1.findViewById(R.id.tv_pollution).setVisibility(View.VISIBLE);
                         ((TextView) inflate1.findViewById(R.id.tv_pollution)).setText(hotelProd.getOutputNum() + "");
                         ((TextView) inflate1.findViewById(R.id.tv_reWashing)).setText(hotelProd.getIncomeNum() + "");
                         ((TextView) inflate1.findViewById(R.id.tv_breakage)).setText(hotelProd.getDifferenceValue() + "");

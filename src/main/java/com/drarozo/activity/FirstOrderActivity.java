@@ -296,7 +296,7 @@ public class FirstOrderActivity extends BaseActivity {
                 if (jsonObject.getInteger("Code") == 1) {
                     JSONObject data = (JSONObject) jsonObject.get("Data");
                     List<DirverOrderAdd> list = new ArrayList<>();
-                    list = (ArrayList<DirverOrderAdd>) JSONArray.parseArray(data.getString("DataBase"), DirverOrderAdd.class);
+                    list = JSONArray.parseArray(data.getString("DataBase"), DirverOrderAdd.class);
                     int size = list.size();
                     DriverProdctFull hotelFulls;
                     for (int i = 0; i < size; i++) {

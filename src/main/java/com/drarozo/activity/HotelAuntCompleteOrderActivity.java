@@ -231,10 +231,10 @@ public class HotelAuntCompleteOrderActivity extends BaseActivity {
             String work_time = orders.getOrderTime().substring(5, orders.getOrderTime().lastIndexOf(":"));
             ((TextView) holder.getView(R.id.tv_time)).setText(work_time);
             if ((int)SPUtil.getData("role",-1) == 7) {
-                ((TextView) holder.getView(R.id.tv_hotel)).setVisibility(View.VISIBLE);
+                holder.getView(R.id.tv_hotel).setVisibility(View.VISIBLE);
                 ((TextView) holder.getView(R.id.tv_hotel)).setText(orders.getHotelName());
             }else {
-                ((TextView) holder.getView(R.id.tv_hotel)).setVisibility(View.GONE);
+                holder.getView(R.id.tv_hotel).setVisibility(View.GONE);
             }
             ((TextView) holder.getView(R.id.tv_peisong)).setText(orders.getIncomenum() + "");
             ((TextView) holder.getView(R.id.tv_huishou)).setText(orders.getOutputnum() + "");

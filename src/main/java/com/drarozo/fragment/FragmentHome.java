@@ -882,7 +882,7 @@ public class FragmentHome extends Fragment {
                 }
                 if (jsonObject.getInteger("Code") == 1) {
                     JSONObject data = (JSONObject) jsonObject.get("Data");
-                    tabItems = (ArrayList<TabItem>) JSONArray.parseArray(data.getString("database"), TabItem.class);
+                    tabItems = JSONArray.parseArray(data.getString("database"), TabItem.class);
                     ToastUtils.showToast(jsonObject.getString("Message"));
 
 
