@@ -169,11 +169,9 @@ public class CompleteOrderActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH)+1;
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Both branches of the ternary are Strings, so year is concatenated rather than added. For
         // example, 2024 and 3 give "2024" + "03" = "202403".
-        String date = year+(month<10?"0"+month:""+month);
-        return date;
+        return year+(month<10?"0"+month:""+month);
     }
 
     /**
@@ -336,7 +334,6 @@ public class CompleteOrderActivity extends BaseActivity {
         DatePickerDialog dd = new DatePickerDialog(CompleteOrderActivity.this, 3, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                String tempTime = String.format("%d-%d\n", i, i1 + 1);
                 int month = i1 + 1;
                 String M ;
                 if (month<10){

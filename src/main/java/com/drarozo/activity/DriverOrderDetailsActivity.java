@@ -180,8 +180,6 @@ public class DriverOrderDetailsActivity extends BaseActivity {
         int year = ca.get(Calendar.YEAR);
         //得到月，因为从0开始的，所以要加1
         int month = ca.get(Calendar.MONTH) + 1;
-        //得到天
-        int day = ca.get(Calendar.DAY_OF_MONTH);
 
         String dateString = null;
         if (month < 10) {

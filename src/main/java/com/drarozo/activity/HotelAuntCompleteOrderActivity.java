@@ -56,13 +56,7 @@ public class HotelAuntCompleteOrderActivity extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int hour = calendar.get(Calendar.HOUR);
-        int minute = calendar.get(Calendar.MINUTE);
-        int second = calendar.get(Calendar.SECOND);
-        int millis = calendar.get(Calendar.MILLISECOND);
         ((TextView) findViewById(R.id.order_moth)).setText(month + "");
 
         if ((int)SPUtil.getData("role",-1) == 7){
@@ -126,10 +120,7 @@ public class HotelAuntCompleteOrderActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        String aa = month < 10 ? "0" + month : "" + month;
-        String cc = year + aa;
-        return cc;
+        return year + (month < 10 ? "0" + month : "" + month);
     }
 
     /**

@@ -306,8 +306,7 @@ public class OrderSigningActivity extends Activity implements View.OnClickListen
         values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
         values.put(MediaStore.Images.Media.TITLE, System.currentTimeMillis() + ".jpg");
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/albumCameraImg");
-        Uri insert = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return insert;
+        return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**

@@ -184,7 +184,6 @@ public class UpdataCompleteOrderDetailsActivity extends BaseActivity implements 
                     JSONObject data = (JSONObject) JSON1.get("Data");
                     JSONArray array = data.getJSONArray("DataBase");
                     hotelProdctFullArrayList = (ArrayList<DirverOrederComplete>) JSON.parseArray(array.toJSONString(), DirverOrederComplete.class);
-                    int counter = hotelProdctFullArrayList.size();
                     tv_foole.setText(data.getString("Floor") + "楼");
                     Rmark.setText(data.getString("Remark"));
                     imagePath = data.getString("PicturePath");

@@ -908,7 +908,6 @@ public class FragmentHome extends Fragment {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
-        int day = c.get(Calendar.DAY_OF_MONTH);
         return year + "-" + ((month < 10) ? "0" + month : month + "");
     }
 
@@ -919,7 +918,6 @@ public class FragmentHome extends Fragment {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
-        int day = c.get(Calendar.DAY_OF_MONTH);
         return year + ((month < 10) ? ("0" + month) : month + "");
     }
 

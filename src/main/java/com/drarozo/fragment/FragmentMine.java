@@ -387,7 +387,6 @@ public class FragmentMine extends Fragment {
         Calendar c = Calendar.getInstance();
         int Year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
-        int day = c.get(Calendar.DAY_OF_MONTH);
         if (month < 10) {
             time = Year + "-" + "0" + month;
         } else {
@@ -401,7 +400,6 @@ public class FragmentMine extends Fragment {
         Calendar c = Calendar.getInstance();
         int Year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
-        int day = c.get(Calendar.DAY_OF_MONTH);
         if (month < 10) {
             time = Year + "0" + month;
         } else {

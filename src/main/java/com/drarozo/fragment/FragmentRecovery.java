@@ -452,7 +452,6 @@ public class FragmentRecovery extends Fragment {
                     @Override
                     public void onDateSet(DatePicker dp, int year,
                                           int month, int dayOfMonth) {
-                        String yearStr = String.format("%d-%d\n", year, month + 1);
                         String tagtime = "";
                         if ((month + 1) < 10) {
                             tagtime =  year + "0" + (month + 1) ;
@@ -532,7 +531,6 @@ public class FragmentRecovery extends Fragment {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
-        int day = c.get(Calendar.DAY_OF_MONTH);
         String tagtime = "";
         if (month < 10) {
             tagtime = year + "-" + "0" + month ;
@@ -546,7 +544,6 @@ public class FragmentRecovery extends Fragment {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
-        int day = c.get(Calendar.DAY_OF_MONTH);
         String tagtime = "";
         if (month < 10) {
             tagtime = year + "0" + month ;

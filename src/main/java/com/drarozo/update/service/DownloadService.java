@@ -117,7 +117,7 @@ public class DownloadService extends Service {
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
-                long fileLength = downloadUpdateFile(downloadUrl, file);
+                downloadUpdateFile(downloadUrl, file);
             } catch (Exception e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(2);
@@ -218,7 +218,6 @@ public class DownloadService extends Service {
 
     private String createNotificationChannel(String channelID, String channelNAME, int level) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(channelID, channelNAME, level);
             channel.setImportance(NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
