@@ -72,20 +72,20 @@ public class SplashActivity extends BaseActivity {
 
     private void startAdimThree() {
         AnimationSet animation = new AnimationSet(false);
-        RotateAnimation raptor1 = new RotateAnimation(180, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+        RotateAnimation rotateAnimation = new RotateAnimation(180, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        raptor1.setDuration(2000);
-        raptor1.setFillAfter(true);
-        ScaleAnimation raptor2 = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+        rotateAnimation.setDuration(2000);
+        rotateAnimation.setFillAfter(true);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        raptor2.setDuration(2000);
-        raptor2.setFillAfter(true);
-        AlphaAnimation raptor3 = new AlphaAnimation(0, 1);
-        raptor3.setDuration(2000);
-        raptor3.setFillAfter(true);
-        animation.addAnimation(raptor1);
-        animation.addAnimation(raptor2);
-        animation.addAnimation(raptor3);
+        scaleAnimation.setDuration(2000);
+        scaleAnimation.setFillAfter(true);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
+        alphaAnimation.setDuration(2000);
+        alphaAnimation.setFillAfter(true);
+        animation.addAnimation(rotateAnimation);
+        animation.addAnimation(scaleAnimation);
+        animation.addAnimation(alphaAnimation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

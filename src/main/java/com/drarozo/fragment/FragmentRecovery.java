@@ -588,21 +588,21 @@ public class FragmentRecovery extends Fragment {
 
         @Override
         protected void bindViewHolder(RecyclerViewHolder holder, List<?> dataList, final int position) {
-            final RecycleOrder mall = (RecycleOrder) dataList.get(position);
+            final RecycleOrder order = (RecycleOrder) dataList.get(position);
             if (dataList.size() < 1) {
                 return;
             }
-            ((TextView) holder.getView(R.id.tv_time)).setText(mall.getOrderTime());
-            ((TextView) holder.getView(R.id.tv_hotel)).setText(mall.getIncomenum()+"");
-            ((TextView) holder.getView(R.id.tv_washing)).setText(mall.getReWashingNum()+"");
-            ((TextView) holder.getView(R.id.tv_peisong)).setText(mall.getSeriousNum()+"");
-            ((TextView) holder.getView(R.id.tv_huishou)).setText(mall.getBreakageNum()+"");
+            ((TextView) holder.getView(R.id.tv_time)).setText(order.getOrderTime());
+            ((TextView) holder.getView(R.id.tv_hotel)).setText(order.getIncomenum()+"");
+            ((TextView) holder.getView(R.id.tv_washing)).setText(order.getReWashingNum()+"");
+            ((TextView) holder.getView(R.id.tv_peisong)).setText(order.getSeriousNum()+"");
+            ((TextView) holder.getView(R.id.tv_huishou)).setText(order.getBreakageNum()+"");
 
             holder.setItemListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), OrderDetailsActivity.class);
-                    intent.putExtra("oderid", mall.getOrderId());
+                    intent.putExtra("oderid", order.getOrderId());
                     startActivity(intent);
 
                 }
@@ -619,36 +619,36 @@ public class FragmentRecovery extends Fragment {
 
         @Override
         protected void bindViewHolder(RecyclerViewHolder holder, List<?> dataList, final int position) {
-            final HotelOreder mall = (HotelOreder) dataList.get(position);
+            final HotelOreder order = (HotelOreder) dataList.get(position);
             if (dataList.size() < 1) {
                 return;
             }
 
-            if (mall.getChange() == 1) {
+            if (order.getChange() == 1) {
                 ((TextView) holder.getView(R.id.tv_time)).setTextColor(Color.parseColor("#F44336"));
-                ((TextView) holder.getView(R.id.tv_time)).setText(mall.getOrderTime());
+                ((TextView) holder.getView(R.id.tv_time)).setText(order.getOrderTime());
                 ((TextView) holder.getView(R.id.tv_hotel)).setTextColor(Color.parseColor("#F44336"));
-                ((TextView) holder.getView(R.id.tv_hotel)).setText(mall.getFloor() + "楼");
+                ((TextView) holder.getView(R.id.tv_hotel)).setText(order.getFloor() + "楼");
                 ((TextView) holder.getView(R.id.tv_peisong)).setTextColor(Color.parseColor("#F44336"));
-                ((TextView) holder.getView(R.id.tv_peisong)).setText( mall.getOutputNum()+"");
+                ((TextView) holder.getView(R.id.tv_peisong)).setText( order.getOutputNum()+"");
                 ((TextView) holder.getView(R.id.tv_huishou)).setTextColor(Color.parseColor("#F44336"));
-                ((TextView) holder.getView(R.id.tv_huishou)).setText( mall.getIncomeNum()+"");
+                ((TextView) holder.getView(R.id.tv_huishou)).setText( order.getIncomeNum()+"");
             }else{
                 ((TextView) holder.getView(R.id.tv_time)).setTextColor(Color.parseColor("#FF333333"));
-                ((TextView) holder.getView(R.id.tv_time)).setText(mall.getOrderTime());
+                ((TextView) holder.getView(R.id.tv_time)).setText(order.getOrderTime());
                 ((TextView) holder.getView(R.id.tv_hotel)).setTextColor(Color.parseColor("#FF333333"));
-                ((TextView) holder.getView(R.id.tv_hotel)).setText(mall.getFloor() + "楼");
+                ((TextView) holder.getView(R.id.tv_hotel)).setText(order.getFloor() + "楼");
                 ((TextView) holder.getView(R.id.tv_peisong)).setTextColor(Color.parseColor("#FF333333"));
-                ((TextView) holder.getView(R.id.tv_peisong)).setText( mall.getOutputNum()+"");
+                ((TextView) holder.getView(R.id.tv_peisong)).setText( order.getOutputNum()+"");
                 ((TextView) holder.getView(R.id.tv_huishou)).setTextColor(Color.parseColor("#FF333333"));
-                ((TextView) holder.getView(R.id.tv_huishou)).setText( mall.getIncomeNum()+"");
+                ((TextView) holder.getView(R.id.tv_huishou)).setText( order.getIncomeNum()+"");
             }
 
             holder.setItemListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), WashOrderDetailActiity.class);
-                    intent.putExtra("OrderId", mall.getOrderId());
+                    intent.putExtra("OrderId", order.getOrderId());
                     startActivity(intent);
                 }
             });
@@ -664,16 +664,16 @@ public class FragmentRecovery extends Fragment {
 
         @Override
         protected void bindViewHolder(RecyclerViewHolder holder, List<?> dataList, final int position) {
-            final HotelMany mall = (HotelMany) dataList.get(position);
+            final HotelMany hotel = (HotelMany) dataList.get(position);
             if (dataList.size() < 1) {
                 return;
             }
 
             ((TextView) holder.getView(R.id.tv_time)).setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-            ((TextView) holder.getView(R.id.tv_time)).setText(mall.getHotelName());
+            ((TextView) holder.getView(R.id.tv_time)).setText(hotel.getHotelName());
 
-            ((TextView) holder.getView(R.id.tv_peisong)).setText( mall.getOrderNum()+"");
-            ((TextView) holder.getView(R.id.tv_huishou)).setText( mall.getMoney()+"");
+            ((TextView) holder.getView(R.id.tv_peisong)).setText( hotel.getOrderNum()+"");
+            ((TextView) holder.getView(R.id.tv_huishou)).setText( hotel.getMoney()+"");
 
             holder.setItemListener(new View.OnClickListener() {
                 @Override
@@ -681,9 +681,9 @@ public class FragmentRecovery extends Fragment {
                     Intent intent =new Intent(getActivity(), BillDetailActiity.class);
                     intent.putExtra("startTime",startTime);
                     intent.putExtra("endTime",endTime);
-                    intent.putExtra("HotelId",mall.getHotelId());
-                    intent.putExtra("HotelName",mall.getHotelName());
-                    intent.putExtra("Number",mall.getMoney());
+                    intent.putExtra("HotelId",hotel.getHotelId());
+                    intent.putExtra("HotelName",hotel.getHotelName());
+                    intent.putExtra("Number",hotel.getMoney());
                     startActivity(intent);
                 }
             });
@@ -699,21 +699,21 @@ public class FragmentRecovery extends Fragment {
 
         @Override
         protected void bindViewHolder(RecyclerViewHolder holder, List<?> dataList, final int position) {
-            final DriverRecycleOrder mall = (DriverRecycleOrder) dataList.get(position);
+            final DriverRecycleOrder order = (DriverRecycleOrder) dataList.get(position);
             if (dataList.size() < 1) {
                 return;
             }
 
-            ((TextView) holder.getView(R.id.tv_time)).setText(mall.getOrderTime());
-            ((TextView) holder.getView(R.id.tv_hotel)).setText(mall.getHotelName());
-            ((TextView) holder.getView(R.id.tv_washing)).setText( mall.getSeriousNum()+"");
-            ((TextView) holder.getView(R.id.tv_peisong)).setText( mall.getReWashingNum()+"");
-            ((TextView) holder.getView(R.id.tv_huishou)).setText( mall.getBreakageNum()+"");
+            ((TextView) holder.getView(R.id.tv_time)).setText(order.getOrderTime());
+            ((TextView) holder.getView(R.id.tv_hotel)).setText(order.getHotelName());
+            ((TextView) holder.getView(R.id.tv_washing)).setText( order.getSeriousNum()+"");
+            ((TextView) holder.getView(R.id.tv_peisong)).setText( order.getReWashingNum()+"");
+            ((TextView) holder.getView(R.id.tv_huishou)).setText( order.getBreakageNum()+"");
             holder.setItemListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), RecyclingDatailsActivity.class);
-                    intent.putExtra("orderId", mall.getOrderId());
+                    intent.putExtra("orderId", order.getOrderId());
                     startActivity(intent);
                 }
             });
