@@ -237,9 +237,9 @@ public class CompleteOrderActivity extends BaseActivity {
                     isLastPage = true;
                     pageIndex += 1;
                     initView(time == null ? getMonth() : time);
-                    adapter.setLoadState(1);
+                    adapter.setLoadState(adapter.LOADING);
                 } else {
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(adapter.LOADING_COMPLETE);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class CompleteOrderActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // getAunt sends no page, so GetOrder has answered the whole month: nothing is left to load.
-                adapter.setLoadState(2);
+                adapter.setLoadState(adapter.LOADING_COMPLETE);
             }
         });
     }

@@ -212,10 +212,10 @@ public class DriverOrderDetailsActivity extends BaseActivity {
                 if (!isLastPage) {
                     geDriverOrderDetails(getData(), getData());
                     // 1: 加载中
-                    DriverAdapter.setLoadState(1);
+                    DriverAdapter.setLoadState(DriverAdapter.LOADING);
                 } else {
                     // 2: 没有更多数据
-                    DriverAdapter.setLoadState(2);
+                    DriverAdapter.setLoadState(DriverAdapter.LOADING_COMPLETE);
                 }
             }
         });

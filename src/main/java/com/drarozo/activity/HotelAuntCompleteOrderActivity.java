@@ -182,10 +182,10 @@ public class HotelAuntCompleteOrderActivity extends BaseActivity {
                 if (!isLastPage){
                     pageIndex = pageIndex +1;
                     initView();
-                    adapter.setLoadState(1);
+                    adapter.setLoadState(adapter.LOADING);
                 } else {
                     //the end
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(adapter.LOADING_COMPLETE);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class HotelAuntCompleteOrderActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // getAunt sends no page, so GetOrder has answered the whole month: nothing is left to load.
-                adapter.setLoadState(2);
+                adapter.setLoadState(adapter.LOADING_COMPLETE);
             }
 
         });

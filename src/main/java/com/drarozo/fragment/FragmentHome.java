@@ -241,9 +241,9 @@ public class FragmentHome extends Fragment {
                     isLastPage = false;
                     pageIndex++;
                     GetOrderFactory(startTime, endTime);
-                    WashAdapter.setLoadState(1);
+                    WashAdapter.setLoadState(WashAdapter.LOADING);
                 } else {
-                    WashAdapter.setLoadState(2);
+                    WashAdapter.setLoadState(WashAdapter.LOADING_COMPLETE);
                 }
 
             }

@@ -110,9 +110,9 @@ public class FragmentMine extends Fragment {
                 pageIndex++;
                 if (isLastPage == false) {
                     GetDriverOrder(startTime, endTime);
-                    DriverAdapter.setLoadState(1);
+                    DriverAdapter.setLoadState(DriverAdapter.LOADING);
                 } else {
-                    DriverAdapter.setLoadState(2);
+                    DriverAdapter.setLoadState(DriverAdapter.LOADING_COMPLETE);
                 }
             }
         });

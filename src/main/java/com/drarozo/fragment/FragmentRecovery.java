@@ -134,9 +134,9 @@ public class FragmentRecovery extends Fragment {
                     isLastPage = true;
                     pageIndex++;
                     GetMoney(startTime,endTime);
-                    WashAdapter.setLoadState(1);
+                    WashAdapter.setLoadState(WashAdapter.LOADING);
                 } else {
-                    WashAdapter.setLoadState(2);
+                    WashAdapter.setLoadState(WashAdapter.LOADING_COMPLETE);
                 }
             }
         });
@@ -269,9 +269,9 @@ public class FragmentRecovery extends Fragment {
                     isLastPage = true;
                     pageIndex++;
                     GetDifferentOrder();
-                    driverAdapter.setLoadState(1);
+                    driverAdapter.setLoadState(driverAdapter.LOADING);
                 } else {
-                    driverAdapter.setLoadState(2);
+                    driverAdapter.setLoadState(driverAdapter.LOADING_COMPLETE);
                 }
             }
         });
@@ -362,9 +362,9 @@ public class FragmentRecovery extends Fragment {
                     isLastPage = true;
                     pageIndex++;
                     getHotelRecycleOrder(time);
-                    hotelAdapter.setLoadState(1);
+                    hotelAdapter.setLoadState(hotelAdapter.LOADING);
                 } else {
-                    hotelAdapter.setLoadState(2);
+                    hotelAdapter.setLoadState(hotelAdapter.LOADING_COMPLETE);
                 }
             }
         });
@@ -434,9 +434,9 @@ public class FragmentRecovery extends Fragment {
                     isLastPage = true;
                     pageIndex++;
                     getRecycleOrder();
-                    adapter.setLoadState(1);
+                    adapter.setLoadState(adapter.LOADING);
                 } else {
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(adapter.LOADING_COMPLETE);
                 }
             }
         });
