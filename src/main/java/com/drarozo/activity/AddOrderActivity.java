@@ -458,8 +458,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void convert(ViewHolder holder, FooleItem item, int i) {
-            FooleItem floor = item;
-            holder.setText(R.id.tvTitle, "楼层" + floor.getFloorDesc());
+            holder.setText(R.id.tvTitle, "楼层" + item.getFloorDesc());
 
 
         }
