@@ -333,8 +333,8 @@ public class CompleteOrderActivity extends BaseActivity {
         Calendar cd = Calendar.getInstance();
         DatePickerDialog dd = new DatePickerDialog(CompleteOrderActivity.this, 3, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                int month = i1 + 1;
+            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                int month = monthOfYear + 1;
                 String M ;
                 if (month<10){
                     M = "0"+month;
@@ -343,7 +343,7 @@ public class CompleteOrderActivity extends BaseActivity {
                 }
                 // DatePicker months are zero-based, so year 2024 with index 2 gives "202403", the
                 // same format as getMonth.
-                time = i+M;
+                time = year+M;
                 if (role==4){
                     // Cleared first because the reload appends to the adapter's list.
                     adapter.dataList.clear();

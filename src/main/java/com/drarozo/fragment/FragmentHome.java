@@ -993,8 +993,8 @@ public class FragmentHome extends Fragment {
         listView.setAdapter(new ArrayListAdapter(getContext(), tabItems));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TabItem tabItem = tabItems.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                TabItem tabItem = tabItems.get(position);
                 tvhotelname.setText(tabItem.getHotelName());
                 if (role == 7) {
                     Intent intent = new Intent(getActivity(), AddOrderActivity.class);
@@ -1052,9 +1052,9 @@ public class FragmentHome extends Fragment {
         listView.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, foolts));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                tvFoole.setText(foolts[i]);
-                flootid = arr_data[i];
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                tvFoole.setText(foolts[position]);
+                flootid = arr_data[position];
                 if (role == 3 || role == 5) {
                     GetOrderProductHotel(flootid + "", startTime.equals("") ? getData() : startTime, endTime.equals("") ? getData() : endTime);
                 } else if (role == 2) {
